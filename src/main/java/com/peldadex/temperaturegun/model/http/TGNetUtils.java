@@ -49,9 +49,21 @@ public class TGNetUtils {
     }
 
     //################常规的请求开始####################################
+    /**
+     * 系统属性 tg.server（如 http://127.0.0.1:18080）设置时，固定的服务器地址和升级地址都换成它；
+     * 每次请求时读取
+     */
+    static String server(String url) {
+        String server = System.getProperty("tg.server");
+        if (server == null || server.length() == 0) {
+            return url;
+        }
+        return url.replace("http://203.0.113.10:8080", server).replace("http://updates.example", server);
+    }
+
     //文件下载
     public void getFileDownLoad(Object tag, String url, FileCallback callback) {
-        OkGo.get(url).tag(tag).execute(callback);
+        OkGo.get(server(url)).tag(tag).execute(callback);
     }
 
     public void cancelTag( Object tag){
@@ -62,14 +74,14 @@ public class TGNetUtils {
     }
 
     public void post(Object tag, String url, HttpParams params, StringCallback callback) {
-        OkGo.post(url)
+        OkGo.post(server(url))
                 .tag(tag)
                 .params(params)
                 .execute(callback);
     }
 
     public void postJson(Object tag, String url, String jsonData, StringCallback callback) {
-        OkGo.post(url)
+        OkGo.post(server(url))
                 .tag(tag)
                 .upJson(jsonData)
                 .execute(callback);
@@ -248,7 +260,7 @@ public class TGNetUtils {
 
 
     public void getUpdateVersionJson(Object tag, final HttpResponse<UpdateVersionBean> httpResponse) {
-        OkGo.post("http://updates.example/apk_update/temperaturegun_apk/version.json")
+        OkGo.post(server("http://updates.example/apk_update/temperaturegun_apk/version.json"))
                 .tag(tag)
                 .execute(new MyStringCallback(httpResponse, UpdateVersionBean.class));
     }

@@ -44,7 +44,7 @@ public class TemUpdateService extends Service {
                         AppUtils.installApp(getApplicationContext(), saveApkFile.getAbsolutePath(), "com.peldadex.tem.fileprovider");
                     } else {
                         String downFilePath = getDownLoadFilePath(mUpdateData);
-                        NetUtils.getInstance().getFileDownLoad(TemUpdateService.this, downFilePath, new FileCallback(saveApkFile.getParent(), saveApkFile.getName()) {
+                        TGNetUtils.getInstance().getFileDownLoad(TemUpdateService.this, downFilePath, new FileCallback(saveApkFile.getParent(), saveApkFile.getName()) {
 
                             @Override
                             public void onSuccess(File file, Call call, Response response) {

@@ -2,6 +2,7 @@ package com.peldadex.temperaturegun.ui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.peldadex.btcomlib.models.beans.UpdateVersionBean;
 import com.peldadex.btcomlib.models.eventbus.CommonEventBus;
 import com.peldadex.btcomlib.models.https.NetUtils;
+import com.peldadex.btcomlib.models.https.interfaces.HttpResponse;
 import com.peldadex.btcomlib.utils.AppUtils;
 import com.peldadex.btcomlib.utils.NumUtils;
 import com.peldadex.btcomlib.utils.StringUtils;
@@ -18,6 +20,8 @@ import com.peldadex.btcomlib.utils.ViewUtils;
 import com.peldadex.btcomlib.utils.log.LogUtils;
 import com.peldadex.btcomlib.views.dialogs.TextTipDialog;
 import com.peldadex.temperaturegun.R;
+import com.peldadex.temperaturegun.model.http.TGNetUtils;
+import com.peldadex.temperaturegun.model.http.TemUpdateService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,10 +52,34 @@ public class AboutActivity extends TBaseActivity {
                 finish();
             }
         });
+        // 点击检查更新，和主界面一样：服务器上的版本号更高时弹出更新对话框
+        about_djgx_rl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getNetVersion();
+            }
+        });
         String verName= AppUtils.getVerName(this);
         // Drops the first 16 characters of the version name, so a name shorter than 16 characters
         // throws here.
         ab_version_tv.setText(verName.substring(16,verName.length()));
+    }
+
+    private void getNetVersion() {
+        if (!NetUtils.available()) {
+            ToastUtil.show(R.string.Network_error);
+            return;
+        }
+        final int verCode = AppUtils.getVersionCode(this);
+        TGNetUtils.getInstance().getUpdateVersionJson(this, new HttpResponse<UpdateVersionBean>() {
+            @Override
+            public void result(boolean s, String m, UpdateVersionBean versionBean, String json) {
+                LogUtils.i(TAG, "version.json---" + json);
+                if (s && versionBean != null && NumUtils.string2Int(versionBean.getVerCode()) > verCode) {
+                    showUpdateDialog(AboutActivity.this, versionBean);
+                }
+            }
+        });
     }
 
     private TextTipDialog dialog;
@@ -59,7 +87,7 @@ public class AboutActivity extends TBaseActivity {
      * Does nothing for a null bean or an activity that is finishing or destroyed, since a dialog
      * cannot be shown on such a window.
      */
-    private void showUpdateDialog(Activity mActivity,UpdateVersionBean updateVersionBean){
+    private void showUpdateDialog(Activity mActivity,final UpdateVersionBean updateVersionBean){
         if (mActivity==null||mActivity.isFinishing()||mActivity.isDestroyed()||updateVersionBean==null){
             return;
         }
@@ -80,19 +108,24 @@ public class AboutActivity extends TBaseActivity {
             @Override
             public void ok(Dialog dialog) {
                 dialog.cancel();
-                update();
+                update(updateVersionBean);
             }
         });
     }
 
     private String haveDownedStr;
     /**
-     * Only reports a missing network; nothing else happens here.
+     * Reports a missing network; otherwise hands the version bean to TemUpdateService, which
+     * downloads the apk (its progress comes back to onEventMainThread) and opens the installer.
      */
-    private void update() {
+    private void update(UpdateVersionBean updateVersionBean) {
         if (!NetUtils.available()){
             ToastUtil.show(R.string.Network_error);
+            return;
         }
+        Intent intent = new Intent(this, TemUpdateService.class);
+        intent.putExtra(TemUpdateService.DownloadSer, updateVersionBean);
+        startService(intent);
     }
 
 

@@ -534,9 +534,9 @@ public class MainActivity extends TBaseActivity implements View.OnClickListener 
     }
 
     public void resetHisLvAdater() {
-        // Clears the list and sets the page counter to 0. The next getButtomValue call requests
-        // that page.
-        startPage = 0;
+        // Clears the list and sets the page counter to the first page (pages count from 1). The
+        // next getButtomValue call requests that page.
+        startPage = 1;
         if (mMainHisLvAdapter != null) {
             mMainHisLvAdapter.setDatas(null);
         }

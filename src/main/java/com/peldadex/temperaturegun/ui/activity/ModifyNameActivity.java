@@ -13,6 +13,7 @@ import com.peldadex.btcomlib.utils.UserSpUtil;
 import com.peldadex.btcomlib.views.CombinView1;
 import com.peldadex.temperaturegun.R;
 import com.peldadex.temperaturegun.model.app.TemUtils;
+import com.peldadex.temperaturegun.model.http.TGNetUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public class ModifyNameActivity extends TBaseActivity {
         Map<String, Serializable> map = new HashMap<>();
         map.put("userId", TemUtils.getUerID());
         map.put("nickName", newName);
-        NetUtils.getInstance().updateInfo(this, map, new HttpResponse<BaseResponse>() {
+        TGNetUtils.getInstance().updateInfo(this, map, new HttpResponse<BaseResponse>() {
             @Override
             public void result(boolean success, String s, BaseResponse baseThermResponse, String s1) {
 

@@ -1,15 +1,21 @@
 package com.peldadex.temperaturegun.ui.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peldadex.btcomlib.models.eventbus.CommonEventBus;
 import com.peldadex.btcomlib.utils.NumUtils;
+import com.peldadex.btcomlib.utils.UserSpUtil;
 import com.peldadex.btcomlib.utils.ViewUtils;
 import com.peldadex.btcomlib.utils.log.LogUtils;
+import com.peldadex.btcomlib.views.TemperatureSelectDialog;
+import com.peldadex.btcomlib.views.dialogs.TextTipDialog;
 import com.peldadex.temperaturegun.R;
+import com.peldadex.temperaturegun.model.app.IConstant;
 import com.peldadex.temperaturegun.model.app.TemUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,8 +80,31 @@ public class SettingActivity extends TBaseActivity {
         startActivityForResult(intent, 1);
     }
 
-    public void modifyWarringtem(View view) {
+    //选择中的预警值（摄氏度），确定后才保存
+    private float warringTem;
 
+    public void modifyWarringtem(View view) {
+        warringTem = TemUtils.getUerWarringUnit();
+        TemperatureSelectDialog dialog = new TemperatureSelectDialog(this, true);
+        dialog.show(warringTem);
+        dialog.setValueChange(new TemperatureSelectDialog.ValueChange() {
+            @Override
+            public void change(float value) {
+                warringTem = value;
+            }
+        });
+        dialog.setBackgroundColor(Color.parseColor("#0176ff"));
+        dialog.setListener(new TextTipDialog.ICancelOkBtListener() {
+            @Override
+            public void cancel(Dialog dialog) {
+            }
+
+            @Override
+            public void ok(Dialog dialog) {
+                UserSpUtil.writeFloat(IConstant.IUserSpCon.WARRING_UNIT, warringTem);
+                updateWarringUnit();
+            }
+        });
     }
 
     public void userInfo(View view) {
@@ -90,7 +119,7 @@ public class SettingActivity extends TBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0) {
+        if (requestCode == 1) {
             updateUnitMode();
         }
 

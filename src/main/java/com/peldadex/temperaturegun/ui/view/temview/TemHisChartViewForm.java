@@ -127,7 +127,7 @@ public class TemHisChartViewForm extends View {
         middleItemHeght = middleHeight / TemHisChartView.Y_ITEMS_C.length;
 
         // setDatas resets the scroll offset, while addDatas keeps it so the visible position does
-        // not jump when items are prepended.
+        // not jump when items are appended.
         if (xZero)
             xInit = 0;
 
@@ -333,13 +333,13 @@ public class TemHisChartViewForm extends View {
             this.datas = new ArrayList<>();
         }
 
-        // New items go to the front, so they take the lowest indices and are drawn at the right
-        // end. Every existing item moves one interval left per added item.
-        this.datas.addAll(0, datas);
+        // New (older) items go to the end, so they take the highest indices and are drawn further
+        // left. The items already shown keep their indices and places.
+        this.datas.addAll(datas);
         initBaseData(false);
 
-        // The selected index number is kept, not the item, so after prepending it points to
-        // whichever item now holds that position. An empty batch only redraws and does not call
+        // The selected index number is kept, so after appending it still points to the same
+        // item. An empty batch only redraws and does not call
         // the listener.
         if (datas.size() > 0) //只有每次添加的数大于0的时候  选中状态才有变化
             setSelectIndex(selectIndex);

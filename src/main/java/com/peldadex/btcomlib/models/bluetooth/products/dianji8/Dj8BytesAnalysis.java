@@ -293,7 +293,7 @@ public class Dj8BytesAnalysis extends BaseHandle {
                 // In UTC form, bytes 6 to 9 hold the time in seconds.
                 System.arraycopy(measureData, 6, bs, 0, 4);
                 long longFromBytes = BytesUtils.getLongFromBytes(bs);//获取时间 秒数
-                timeStr = TimeUtils.formatTime1(longFromBytes);
+                timeStr = TimeUtils.formatTime1(longFromBytes * 1000);//秒转毫秒
             }
         }
         int weightInt = BytesUtils.getIntFrom2Byte(measureData[11], measureData[10]);
@@ -470,7 +470,7 @@ public class Dj8BytesAnalysis extends BaseHandle {
             byte[] bs = new byte[4];
             System.arraycopy(szSecret, 6, bs, 0, 4);
             utcTimeLong = BytesUtils.getLongFromBytes(bs);//获取时间 秒数
-            timeStr = TimeUtils.formatTime1(utcTimeLong);
+            timeStr = TimeUtils.formatTime1(utcTimeLong * 1000);//秒转毫秒
         }
         int finalType = type;
         String finalTimeStr = timeStr;

@@ -1,0 +1,7 @@
+package com.peldadex.btcomlib.models.https.responses;
+
+/**
+ * 注册返回
+ */
+public class RegisterResponse extends BaseResponse {
+}

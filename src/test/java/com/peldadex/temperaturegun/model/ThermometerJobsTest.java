@@ -1,0 +1,343 @@
+package com.peldadex.temperaturegun.model;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanResult;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.peldadex.btcomlib.CommonLib;
+import com.peldadex.btcomlib.models.eventbus.CommonEventBus;
+import com.peldadex.btcomlib.utils.UserSpUtil;
+import com.peldadex.temperaturegun.R;
+import com.peldadex.temperaturegun.model.app.IConstant;
+import com.peldadex.temperaturegun.ui.activity.MainActivity;
+import com.peldadex.temperaturegun.ui.activity.SettingActivity;
+import com.peldadex.temperaturegun.ui.activity.UnitSwitchActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.UUID;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 6's jobs, each from MainActivity under Robolectric, with the thermometer played through
+ * the Bluetooth shadows: a scan hit, the GATT connection, notifications on fff3, writes on fff4.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ThermometerJobsTest.DeviceSleepClock.class)
+public class ThermometerJobsTest {
+    static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+    static final UUID RX = UUID.fromString("0000fff3-0000-1000-8000-00805f9b34fb");
+    static final UUID TX = UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb");
+    static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    static final byte[] ACK = frame(0xFF, 0, 0, 0);
+    static final byte[] UNIT_C = frame(0xDD, 0xFF, 0, 0);
+    static final byte[] UNIT_F = frame(0xDD, 0xFF, 1, 0);
+
+    /**
+     * TgUpLoadDataUtil's thread waits with SystemClock.sleep. Robolectric's clock would only move
+     * its fake time forward, so the thread would spin; off the main thread it sleeps as on a device.
+     */
+    @Implements(value = SystemClock.class, isInAndroidSdk = false)
+    public static class DeviceSleepClock extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowPausedSystemClock.sleep(millis);
+                return;
+            }
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BluetoothAdapter adapter;
+    private BluetoothDevice dev;
+    private BluetoothGatt gatt;
+    private BluetoothGattCharacteristic rx;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private Class<?> serverClass;
+    private Object server;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        // the backend stand-in on loopback; the app's fixed address is never called
+        serverClass = Class.forName("BackendServer");
+        server = serverClass.getMethod("start", int.class, File.class).invoke(null, 0, Files.createTempDirectory("tg").toFile());
+        base = "http://127.0.0.1:" + serverClass.getMethod("port").invoke(server);
+        System.setProperty("tg.server", base);
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        UserSpUtil.writeLong(IConstant.IUserSpCon.USERID, 1);
+        UserSpUtil.writeString(IConstant.IUserSpCon.BIRTHDAY, "1990-01-01");
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : controllers) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        System.clearProperty("tg.server");
+        serverClass.getMethod("stop").invoke(server);
+    }
+
+    static byte[] frame(int cmd, int b5, int b6, int b7) {
+        byte[] f = new byte[15];
+        f[4] = (byte) cmd;
+        f[5] = (byte) b5;
+        f[6] = (byte) b6;
+        f[7] = (byte) b7;
+        return f;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> cls) {
+        ActivityController<T> c = Robolectric.buildActivity(cls).setup();
+        controllers.add(c);
+        idle();
+        return c.get();
+    }
+
+    /** The thermometer advertises, MainActivity starts, and the device accepts the connection. */
+    private MainActivity mainWithThermometer(String name) {
+        dev = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(dev).setName(name);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(dev, null, -50, 0L));
+        MainActivity main = open(MainActivity.class);
+        assertEquals("the scan hit was connected", 1, shadowOf(dev).getBluetoothGatts().size());
+        gatt = shadowOf(dev).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        rx = new BluetoothGattCharacteristic(RX, BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        rx.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(rx);
+        service.addCharacteristic(new BluetoothGattCharacteristic(TX, BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(rx);
+        shadowOf(dev).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        idle();
+        return main;
+    }
+
+    private void deviceSends(int... ints) {
+        byte[] data = new byte[ints.length];
+        for (int i = 0; i < ints.length; i++) {
+            data[i] = (byte) ints[i];
+        }
+        deviceSends(data);
+    }
+
+    private void deviceSends(byte[] data) {
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, rx, data);
+        idle();
+    }
+
+    /** What the app wrote last, once the send gap (500 ms) has passed. */
+    private byte[] written() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return shadowOf(gatt).getLatestWrittenBytes();
+    }
+
+    private static int iconOf(MainActivity main) {
+        ImageView iv = main.findViewById(R.id.main_bl_connect_flag_iv);
+        return shadowOf(iv.getDrawable()).getCreatedFromResId();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void scanFindsTheThermometerConnectsAndListensOnItsReceiveCharacteristic() {
+        MainActivity main = mainWithThermometer("e-Thermometer");
+        assertEquals(R.drawable.ic_bl_connected, iconOf(main));
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, rx.getDescriptor(CCC).getValue());
+        // e-Thermometer gets no unit frame: only the CCC descriptor was written
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, written());
+    }
+
+    /** Counts the upload queue's success notices to MainActivity (cmd 97). */
+    public static class QueueNotices {
+        volatile int count;
+
+        @Subscribe
+        public void on(CommonEventBus bus) {
+            if (bus.cmd == 97 && bus.whichReceive.contains("MainActivity")) {
+                count++;
+            }
+        }
+    }
+
+    @Test
+    public void aMeasurementIsAcknowledgedUploadedAndShownInTheUsersUnit() throws Exception {
+        QueueNotices notices = new QueueNotices();
+        EventBus.getDefault().register(notices);
+        try {
+            post(base + "/ftbc/user/send/validate/code", "{\"email\":\"ann@example.org\",\"type\":1}");
+            String code = (String) serverClass.getMethod("lastCode", String.class).invoke(null, "ann@example.org");
+            post(base + "/ftbc/user/register", "{\"nickName\":\"ann\",\"email\":\"ann@example.org\",\"password\":\"pw123456\",\"code\":\"" + code + "\"}");
+            // the previous record: 37.0 °C in the ear
+            post(base + "/ftbc/temperature/upload", "{\"userId\":1,\"temperature\":37.0,\"tempType\":1,\"testDate\":\"2020-01-01 08:00:00\"}");
+            UserSpUtil.writeInt("unit", 1);
+
+            MainActivity main = mainWithThermometer("Belter_TP");
+            assertArrayEquals(UNIT_F, written());
+            deviceSends(frame(0xFF, 0, 0x0E, 0x42)); // 36.50 °C, ear
+            assertArrayEquals(ACK, written());
+
+            long end = System.currentTimeMillis() + 15000;
+            while ((notices.count == 0 || !"97.7".equals(text(main, R.id.main_wendu_value_tv))) && System.currentTimeMillis() < end) {
+                idle();
+                Thread.sleep(20);
+            }
+            assertEquals(1, notices.count);
+            assertEquals("97.7", text(main, R.id.main_wendu_value_tv));
+            assertEquals("°F", text(main, R.id.main_wendu_unit_tv));
+            assertEquals(CommonLib.getString(R.string.zhengchang), text(main, R.id.m_mesure_station_tv));
+            assertEquals("-0.9 °F", text(main, R.id.m_bishangci_tv));
+            String records = post(base + "/ftbc/temperature/get/page/data", "{\"userId\":1,\"startIndex\":1,\"pageSize\":50}");
+            assertTrue(records, records.contains("36.5"));
+        } finally {
+            EventBus.getDefault().unregister(notices);
+        }
+    }
+
+    private static String post(String url, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        OutputStream out = c.getOutputStream();
+        out.write(json.getBytes(StandardCharsets.UTF_8));
+        out.close();
+        InputStream in = c.getInputStream();
+        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        assertTrue(body, body.startsWith("{\"resultCode\":0"));
+        return body;
+    }
+
+    @Test
+    public void theUnitIsWrittenOnConnectAndOnSwitchAndTheDevicesNoticeClosesUnitSwitch() {
+        mainWithThermometer("Belter_TP");
+        assertArrayEquals(UNIT_C, written());
+
+        SettingActivity setting = open(SettingActivity.class);
+        assertEquals("°C", text(setting, R.id.st_unit_switch_tv));
+        UnitSwitchActivity unitSwitch = open(UnitSwitchActivity.class);
+        unitSwitch.f(null);
+        unitSwitch.findViewById(R.id.top_tv2).performClick();
+        idle();
+        assertArrayEquals(UNIT_F, written());
+
+        deviceSends(frame(0xDD, 0xFF, 0, 0));
+        assertEquals(CommonLib.getString(R.string.qhdwchg), ShadowToast.getTextOfLatestToast());
+        assertTrue(unitSwitch.isFinishing());
+        assertEquals("°F", text(setting, R.id.st_unit_switch_tv));
+    }
+
+    @Test
+    public void eThermometerErrorOneShowsTooLowAndAPowerOffNoticeIsTaken() {
+        mainWithThermometer("e-Thermometer");
+        String tooLow = CommonLib.getString(R.string.str_wenduguodi);
+        deviceSends(0xEE, 0x02);
+        assertFalse(tooLow.equals(ShadowToast.getTextOfLatestToast()));
+        deviceSends(0xEE, 0x01);
+        assertEquals(tooLow, ShadowToast.getTextOfLatestToast());
+
+        deviceSends(0xF0, 0xFF);
+        boolean taken = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(MainActivity.TAG)) {
+            taken |= item.msg.contains("关机");
+        }
+        assertTrue("MainActivity took the power-off notice", taken);
+    }
+
+    @Test
+    public void aDroppedConnectionShowsUnconnectedAndScansAgainUntilMainIsLeft() {
+        MainActivity main = mainWithThermometer("Belter_TP");
+        BluetoothGatt first = gatt;
+        shadowOf(dev).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        idle();
+        assertEquals(R.drawable.ic_bl_unconnect, iconOf(main));
+        assertTrue(shadowOf(first).isClosed());
+        // the new scan found the thermometer, still advertising, and connects to it again
+        assertEquals(2, shadowOf(dev).getBluetoothGatts().size());
+        BluetoothGatt second = shadowOf(dev).getBluetoothGatts().get(1);
+
+        controllers.get(0).pause().stop().destroy();
+        assertTrue(shadowOf(second).isClosed());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("no scan after leaving", 2, shadowOf(dev).getBluetoothGatts().size());
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void bluetoothOffAtStartAsksToTurnItOnAndTurningOffIsShown() {
+        shadowOf(adapter).setEnabled(false);
+        MainActivity main = open(MainActivity.class);
+        boolean asked = false;
+        Intent started;
+        while ((started = shadowOf(main).getNextStartedActivity()) != null) {
+            asked |= BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(started.getAction());
+        }
+        assertTrue("asked to turn Bluetooth on", asked);
+
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF));
+        idle();
+        assertFalse(CommonLib.getString(R.string.close_blue_tip).equals(ShadowToast.getTextOfLatestToast()));
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        idle();
+        assertEquals(CommonLib.getString(R.string.close_blue_tip), ShadowToast.getTextOfLatestToast());
+    }
+}
