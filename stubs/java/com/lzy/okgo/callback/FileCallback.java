@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.Response;
@@ -25,11 +26,12 @@ public abstract class FileCallback extends AbsCallback<File> {
     @Override
     public File convertSuccess(Response response, Handler main) throws Exception {
         File dir = new File(destFileDir);
-        if (!dir.isDirectory() && !dir.mkdirs()) throw new java.io.IOException("cannot create " + dir);
+        if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
         File file = new File(dir, destFileName);
         final long total = response.body().contentLength();
         long start = System.currentTimeMillis();
         long current = 0;
+        int percent = -1;
         byte[] buf = new byte[8192];
         InputStream in = response.body().byteStream();
         FileOutputStream out = new FileOutputStream(file);
@@ -37,6 +39,9 @@ public abstract class FileCallback extends AbsCallback<File> {
             for (int n; (n = in.read(buf)) != -1; ) {
                 out.write(buf, 0, n);
                 current += n;
+                // reported once per whole percent (every chunk when the length is unknown)
+                if (total > 0 && current * 100 / total == percent) continue;
+                percent = total > 0 ? (int) (current * 100 / total) : -1;
                 final long size = current;
                 final long speed = size * 1000 / Math.max(1, System.currentTimeMillis() - start);
                 main.post(new Runnable() {

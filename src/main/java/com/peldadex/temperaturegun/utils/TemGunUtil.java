@@ -109,12 +109,12 @@ public class TemGunUtil {
         int uerUnit = TemUtils.getUerUnit();
         if (unit.contains("F") || unit.contains("f")) {//转换为摄氏度
             if (uerUnit == 0) {
-                double r = (v - 32) / 1.8;
+                double r = v / 1.8;
                 ViewUtils.setTextViewStr(v_data, NumUtils.numBaoLiuWei1((float) r) + " " + "\u00b0C");
             }
         } else if (unit.contains("C") || unit.contains("c")) {//转换为华氏度
             if (uerUnit == 1) {
-                ViewUtils.setTextViewStr(v_data, NumUtils.numBaoLiuWei1((float) ((1.8 * v) + 32)) + " " + "\u00b0F");
+                ViewUtils.setTextViewStr(v_data, NumUtils.numBaoLiuWei1((float) (1.8 * v)) + " " + "\u00b0F");
             }
         }
 

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,10 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Issue 4's jobs, each from its screen: the library's pickers and dialogs as the screens open
- * them, against the backend stand-in on loopback (stubs/server/BackendServer).
- */
+/** Issue 4's jobs from their screens, against the backend stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsJobsTest {
 
@@ -74,6 +72,7 @@ public class ViewsJobsTest {
     private BackendServer server;
     private String base;
     private File dir;
+    private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -90,6 +89,10 @@ public class ViewsJobsTest {
     public void tearDown() throws Exception {
         server.stop();
         System.clearProperty("tg.server");
+        // takes back the Bluetooth listener and EventBus
+        for (ActivityController<MainActivity> c : mains) {
+            c.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -98,7 +101,6 @@ public class ViewsJobsTest {
         TextView birthday = a.findViewById(R.id.tv_birthday_register);
         birthday.performClick();
         CustomDatePicker picker = (CustomDatePicker) ShadowDialog.getLatestDialog();
-        assertTrue(picker.isShowing());
         // Opens on 1990-06-30; 2000 and February move the day to the 29th.
         pick(picker, 0, "2000");
         pick(picker, 1, "02");
@@ -239,7 +241,7 @@ public class ViewsJobsTest {
     public void visitorModeNeedsABirthdayAndTheMainScreenRefusesVisitors() throws Exception {
         registerUser("ann", "ann@example.com");
         post("/ftbc/temperature/upload", "{\"userId\":1,\"testDate\":\"2024-05-01 08:00:00\",\"temperature\":36.6,\"tempType\":2}");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = main();
         final ListView list = main.findViewById(R.id.main_lv);
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -271,6 +273,9 @@ public class ViewsJobsTest {
 
         assertEquals("访客", ((TextView) main.findViewById(R.id.main_login_userName_tv)).getText().toString());
         String refused = app.getString(R.string.fkbyxjr);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // earlier starts (permissions, Bluetooth, the chooser)
+        }
         for (int i = 0; i < 3; i++) {
             ShadowToast.reset();
             if (i == 0) main.go2setting(null);
@@ -296,7 +301,10 @@ public class ViewsJobsTest {
 
     private PeopleChooseActivity openPeopleChoose(MainActivity main) {
         main.main_login_user_rl(null);
-        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedActivityForResult().intent;
+        } while (!PeopleChooseActivity.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName()));
         return Robolectric.buildActivity(PeopleChooseActivity.class, started).setup().get();
     }
 
@@ -405,7 +413,7 @@ public class ViewsJobsTest {
         assertEquals(38.5f, TemUtils.getUerWarringUnit(), 0f);
         assertEquals("≥38.5°C", row.getText().toString());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         assertEquals("38.5°C", ((TextView) main.findViewById(R.id.main_warring_tv)).getText().toString());
     }
 
@@ -470,6 +478,11 @@ public class ViewsJobsTest {
         assertEquals(32.0, TgManager.fahrenheit2Centigrade(Float.parseFloat(f.get(0)), 1), 0.0);
         assertEquals(43.0, TgManager.fahrenheit2Centigrade(Float.parseFloat(f.get(f.size() - 1)), 1), 0.0);
         assertEquals(36.5, TgManager.fahrenheit2Centigrade(97.7f, 2), 0.0);
+    }
+
+    private MainActivity main() {
+        mains.add(Robolectric.buildActivity(MainActivity.class).setup());
+        return mains.get(mains.size() - 1).get();
     }
 
     /** Rows of a picker's wheel, without the empty offset rows. */

@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peldadex.btcomlib.CommonLib;
 import com.peldadex.btcomlib.models.eventbus.CommonEventBus;
 import com.peldadex.btcomlib.utils.UserSpUtil;
+import com.peldadex.server.BackendServer;
 import com.peldadex.temperaturegun.R;
 import com.peldadex.temperaturegun.model.app.IConstant;
 import com.peldadex.temperaturegun.ui.activity.MainActivity;
@@ -41,7 +43,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -101,16 +102,14 @@ public class ThermometerJobsTest {
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic rx;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
-    private Class<?> serverClass;
-    private Object server;
+    private BackendServer server;
     private String base;
 
     @Before
     public void setUp() throws Exception {
         // the backend stand-in on loopback; the app's fixed address is never called
-        serverClass = Class.forName("BackendServer");
-        server = serverClass.getMethod("start", int.class, File.class).invoke(null, 0, Files.createTempDirectory("tg").toFile());
-        base = "http://127.0.0.1:" + serverClass.getMethod("port").invoke(server);
+        server = BackendServer.start(0, Files.createTempDirectory("tg").toFile());
+        base = "http://127.0.0.1:" + server.port();
         System.setProperty("tg.server", base);
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -119,14 +118,14 @@ public class ThermometerJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ActivityController<?> c : controllers) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
             }
         }
         System.clearProperty("tg.server");
-        serverClass.getMethod("stop").invoke(server);
+        server.stop();
     }
 
     static byte[] frame(int cmd, int b5, int b6, int b7) {
@@ -224,7 +223,7 @@ public class ThermometerJobsTest {
         EventBus.getDefault().register(notices);
         try {
             post(base + "/ftbc/user/send/validate/code", "{\"email\":\"ann@example.org\",\"type\":1}");
-            String code = (String) serverClass.getMethod("lastCode", String.class).invoke(null, "ann@example.org");
+            String code = BackendServer.lastCode("ann@example.org");
             post(base + "/ftbc/user/register", "{\"nickName\":\"ann\",\"email\":\"ann@example.org\",\"password\":\"pw123456\",\"code\":\"" + code + "\"}");
             // the previous record: 37.0 °C in the ear
             post(base + "/ftbc/temperature/upload", "{\"userId\":1,\"temperature\":37.0,\"tempType\":1,\"testDate\":\"2020-01-01 08:00:00\"}");
@@ -245,6 +244,12 @@ public class ThermometerJobsTest {
             assertEquals("°F", text(main, R.id.main_wendu_unit_tv));
             assertEquals(CommonLib.getString(R.string.zhengchang), text(main, R.id.m_mesure_station_tv));
             assertEquals("-0.9 °F", text(main, R.id.m_bishangci_tv));
+            // both reloads (the screen's and the queue's) leave each record once
+            for (int k = 0; k < 25; k++) {
+                idle();
+                Thread.sleep(20);
+            }
+            assertEquals(2, ((ListView) main.findViewById(R.id.main_lv)).getAdapter().getCount());
             String records = post(base + "/ftbc/temperature/get/page/data", "{\"userId\":1,\"startIndex\":1,\"pageSize\":50}");
             assertTrue(records, records.contains("36.5"));
         } finally {

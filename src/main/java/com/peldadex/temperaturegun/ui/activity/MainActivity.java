@@ -351,7 +351,7 @@ public class MainActivity extends TBaseActivity implements View.OnClickListener 
                             LogUtils.i(TAG, "TgUpLoadDataUtil 数据上传 成功 ");
                             ToastUtil.show(R.string.shchchg);
                             //重新请求一遍
-                            startPage = 1;
+                            resetHisLvAdater();
                             getButtomValue();
                         } else {
                             LogUtils.i(TAG, "TgUpLoadDataUtil 数据上传 失败");
@@ -483,10 +483,13 @@ public class MainActivity extends TBaseActivity implements View.OnClickListener 
         // Requests page startPage with 50 rows for the current user. startPage only advances after
         // a non-empty page, so a failed or empty reply leaves it in place and the next scroll asks
         // for the same page again.
+        final int page = startPage;
         TGNetUtils.getInstance().getTempertureData13(this, TemUtils.getUerID(), startPage, 50, new HttpResponse<GetTempertureData>() {
             @Override
             public void result(boolean s, String m, GetTempertureData tempertureData, String json) {
                 LogUtils.i(TAG, "后台数据  s  = " + json);
+                // 测量上传后主界面和上传队列各重新拉取一次: 这一页已经加载过(或列表已清空重来)的回复丢掉, 列表不重复
+                if (page != startPage) return;
                 // A page with at least one row counts as success. An empty page is handled only by
                 // the next branch, which shows the end-of-list view and only once the list already
                 // holds rows.

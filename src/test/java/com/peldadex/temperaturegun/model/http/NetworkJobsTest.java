@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,8 +59,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -67,7 +70,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +85,7 @@ public class NetworkJobsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private BackendServer server;
     private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws IOException {
@@ -94,12 +98,20 @@ public class NetworkJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        // Destroyed screens take back what they registered (EventBus, the Bluetooth listener).
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).destroy();
+            } catch (RuntimeException e) {
+                System.out.println("destroy: " + e);
+            }
+        }
     }
 
     @Test
     public void loginWithNameAndPasswordThenByItselfAtStart() throws Exception {
         long id = register("ann", "ann@x.com", "secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.et_name_login, "ann");
         type(login, R.id.et_pwd_login, "secret1");
         login.findViewById(R.id.btn_login).performClick();
@@ -109,7 +121,7 @@ public class NetworkJobsTest {
         assertEquals("ann@x.com", UserSpUtil.readString("email"));
 
         // The stored name and password log in at the next start with nothing typed.
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity again = open(LoginActivity.class, null);
         awaitStarted(again, MainActivity.class.getName());
         assertTrue(again.isFinishing());
     }
@@ -117,7 +129,7 @@ public class NetworkJobsTest {
     @Test
     public void loginRefusesEmptyFieldsNoNetworkUnknownNameAndWrongPassword() throws Exception {
         register("ann", "ann@x.com", "secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         assertEquals(str(R.string.Nikename_cannot_be_empty), login(login, "", "secret1"));
         assertEquals(str(R.string.The_password_cannot_be_empty), login(login, "ann", ""));
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
@@ -133,10 +145,10 @@ public class NetworkJobsTest {
     @Test
     public void registerMailsACodeRegistersAndTheLoginScreenLogsIn() throws Exception {
         register("ann", "ann@x.com", "secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         login.findViewById(R.id.btn_register).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(login).getNextStartedActivityForResult();
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, forResult.intent).setup().get();
+        RegisterActivity reg = open(RegisterActivity.class, forResult.intent);
         View send = reg.findViewById(R.id.register_countDownTv);
         type(reg, R.id.et_email_register, "ann@x.com");
         assertEquals(str(R.string.Email_has_been_registered), toast(send));
@@ -155,7 +167,7 @@ public class NetworkJobsTest {
         assertEquals(RegisterActivity.ResultCode, shadowOf(reg).getResultCode());
 
         // The code is spent: using it again is refused as expired.
-        RegisterActivity reg2 = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity reg2 = open(RegisterActivity.class, null);
         fillRegister(reg2, "bob2", "bob@x.com", code);
         assertEquals(str(R.string.Email_verification_code_has_expired), toast(reg2, "register"));
 
@@ -169,10 +181,10 @@ public class NetworkJobsTest {
     public void forgottenPasswordIsChangedWithAMailedCodeAndTheNewOneLogsIn() throws Exception {
         register("ann", "ann@x.com", "secret1");
         UserSpUtil.writeString("email", "ann@x.com");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         login.findViewById(R.id.tv_forgot_password).performClick();
         Intent toCp1 = awaitStarted(login, ChangePasswordActivity1.class.getName());
-        ChangePasswordActivity1 cp1 = Robolectric.buildActivity(ChangePasswordActivity1.class, toCp1).setup().get();
+        ChangePasswordActivity1 cp1 = open(ChangePasswordActivity1.class, toCp1);
         assertEquals("ann@x.com", text(cp1, R.id.et_email_changepsw1));
         View send = cp1.findViewById(R.id.changepsw1_countDownTv);
         type(cp1, R.id.et_email_changepsw1, "nobody@x.com");
@@ -192,7 +204,8 @@ public class NetworkJobsTest {
         assertEquals(str(R.string.Email_verification_code_has_expired), toast(toCp2(cp1, "ann@x.com", code), "complete"));
 
         assertEquals(str(R.string.psw_error), login(login, "ann", "secret1"));
-        login(login, "ann", "newpass1");
+        type(login, R.id.et_pwd_login, "newpass1");
+        login.findViewById(R.id.btn_login).performClick();
         awaitStarted(login, MainActivity.class.getName());
     }
 
@@ -202,7 +215,7 @@ public class NetworkJobsTest {
         for (int i = 0; i < 120; i++) {
             record(id, String.format("2026-01-%02d %02d:00:00", 1 + i / 24, i % 24), 36f + (i % 10) / 10f, 1 + i % 2);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         ListView lv = main.findViewById(R.id.main_lv);
         final MainHisLvAdapter adapter = (MainHisLvAdapter) lv.getAdapter();
         awaitCount(adapter, 50);
@@ -235,16 +248,18 @@ public class NetworkJobsTest {
     @Test
     public void anAddedTemperatureIsUploadedAndTheMainListReloadsWithItFirst() throws Exception {
         long id = loggedIn("ann", "ann@x.com");
-        record(id, "2000-01-01 08:00:00", 36.2f, 2);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainHisLvAdapter adapter = (MainHisLvAdapter) ((ListView) main.findViewById(R.id.main_lv)).getAdapter();
-        awaitCount(adapter, 1);
+        for (int i = 0; i < 50; i++) {
+            record(id, String.format("2000-01-01 08:%02d:00", i), 36.2f, 2);
+        }
+        MainActivity main = open(MainActivity.class, null);
+        final MainHisLvAdapter adapter = (MainHisLvAdapter) ((ListView) main.findViewById(R.id.main_lv)).getAdapter();
+        awaitCount(adapter, 50);
         main.addTem(null);
         ShadowActivity.IntentForResult forResult = null;
         for (ShadowActivity.IntentForResult r; (r = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
             if (r.requestCode == AddTemperatureActivity.REQUEST_CODE) forResult = r;
         }
-        AddTemperatureActivity add = Robolectric.buildActivity(AddTemperatureActivity.class, forResult.intent).setup().get();
+        AddTemperatureActivity add = open(AddTemperatureActivity.class, forResult.intent);
         add.addTemperature(null);
         String picked = text(add, R.id.addt_date_tv) + " " + text(add, R.id.addt_time_tv);
         assertEquals(str(R.string.shchchg), toast(add.findViewById(R.id.top_tv2)));
@@ -252,10 +267,16 @@ public class NetworkJobsTest {
         assertEquals(AddTemperatureActivity.RESULT_CODE, shadowOf(add).getResultCode());
 
         shadowOf(main).receiveResult(forResult.intent, AddTemperatureActivity.RESULT_CODE, null);
-        awaitCount(adapter, 2);
+        await("the reload", new Cond() {
+            public boolean ok() {
+                return adapter.getCount() == 50 && adapter.getDatas().get(0).temperature == 36.5f;
+            }
+        });
         assertTrue(adapter.getDatas().get(0).testDate.startsWith(picked));
-        assertEquals(36.5f, adapter.getDatas().get(0).temperature, 0.001f);
-        assertEquals("2000-01-01 08:00:00", adapter.getDatas().get(1).testDate);
+        // The reload started again from the first page: the next page holds only the oldest row.
+        scrollToBottom(main);
+        awaitCount(adapter, 51);
+        assertEquals("2000-01-01 08:00:00", adapter.getDatas().get(50).testDate);
     }
 
     @Test
@@ -267,7 +288,7 @@ public class NetworkJobsTest {
         record(id, day(0) + " 08:00:00", 37.5f, 2);
         record(id, day(0) + " 07:00:00", 37.8f, 2);
         record(id, "2026-12-01 10:00:00", 38f, 1); // an ear record: not on the forehead curve
-        TemperatureCurveActivity curve = Robolectric.buildActivity(TemperatureCurveActivity.class).setup().get();
+        TemperatureCurveActivity curve = open(TemperatureCurveActivity.class, null);
         final TemHisChartView chart = curve.findViewById(R.id.temhischarview);
         await("first page", new Cond() {
             public boolean ok() {
@@ -320,9 +341,9 @@ public class NetworkJobsTest {
     public void modifiedNameIsSavedOnTheServerAndShownOnMainAndUserInfo() throws Exception {
         loggedIn("ann", "ann@x.com");
         register("taken", "taken@x.com", "secret1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        ModifyNameActivity modify = Robolectric.buildActivity(ModifyNameActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
+        UserInfoActivity info = open(UserInfoActivity.class, null);
+        ModifyNameActivity modify = open(ModifyNameActivity.class, null);
         CombinView1 name = modify.findViewById(R.id.cb1_modify_name);
         assertEquals("ann", name.getTitle1());
         name.setTitle1("taken");
@@ -343,9 +364,9 @@ public class NetworkJobsTest {
         Files.write(new File(tmp.getRoot(), "tg_v99.apk").toPath(), apk);
         writeVersion("99");
         loggedIn("ann", "ann@x.com");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         TextTipDialog offer = awaitUpdateDialog(null);
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity about = open(AboutActivity.class, null);
         offer.findViewById(R.id.texttipdialog_positionbt).performClick();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(TemUpdateService.class.getName(), service.getComponent().getClassName());
@@ -366,7 +387,7 @@ public class NetworkJobsTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
-        assertTrue(ShadowDialog.getLatestDialog() == offer);
+        assertSame(offer, ShadowDialog.getLatestDialog());
         writeVersion("99");
         about.findViewById(R.id.about_djgx_rl).performClick();
         awaitUpdateDialog(offer).findViewById(R.id.texttipdialog_positionbt).performClick();
@@ -400,6 +421,12 @@ public class NetworkJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    private <T extends Activity> T open(Class<T> c, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
 
     interface Cond {
         boolean ok() throws Exception;
@@ -488,12 +515,12 @@ public class NetworkJobsTest {
         ((TextView) reg.findViewById(R.id.tv_birthday_register)).setText("1990-06-30");
     }
 
-    private static ChangePasswordActivity2 toCp2(ChangePasswordActivity1 cp1, String email, String code) throws Exception {
+    private ChangePasswordActivity2 toCp2(ChangePasswordActivity1 cp1, String email, String code) throws Exception {
         type(cp1, R.id.et_email_changepsw1, email);
         type(cp1, R.id.et_emailcode_changepsw1, code);
         cp1.findViewById(R.id.btn_next).performClick();
         Intent i = awaitStarted(cp1, ChangePasswordActivity2.class.getName());
-        ChangePasswordActivity2 cp2 = Robolectric.buildActivity(ChangePasswordActivity2.class, i).setup().get();
+        ChangePasswordActivity2 cp2 = open(ChangePasswordActivity2.class, i);
         type(cp2, R.id.et_pwd_changepsw2, "newpass1");
         type(cp2, R.id.et_repwd_changepsw2, "newpass1");
         return cp2;
@@ -555,6 +582,7 @@ public class NetworkJobsTest {
         UserSpUtil.writeLong("userid", id);
         UserSpUtil.writeString("nickname", name);
         UserSpUtil.writeString("email", email);
+        UserSpUtil.writeString("birthday", "1990-06-30");
         return id;
     }
 

@@ -108,7 +108,7 @@ public class ServiceGatt {
                 }
             }
         });
-        mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback, BluetoothDevice.TRANSPORT_LE);
+        mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
     }
 
     /**

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,7 +19,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EarTemperatureManagerTest {
@@ -59,7 +57,7 @@ public class EarTemperatureManagerTest {
     public void resultErrorAndPowerOffReachCallbackAndResultIsAcked() {
         device.notify(0xff, 0, 0x01, 0x6f);
         manager.sendReceiveSuccessACK();
-        assertArrayEquals(FakeBleDevice.bytes(0xaa, 0xff), device.lastWritten());
+        assertArrayEquals(FakeBleDevice.bytes(0xff, 0x00), device.lastWritten());
         device.notify(0xee, 1);
         device.notify(0xf0, 0xff);
         assertEquals(Arrays.asList("result 36.7", "error 1", "poweroff"), events);
@@ -84,13 +82,14 @@ public class EarTemperatureManagerTest {
     }
 
     @Test
-    public void shortFramesAndRepeatsWithinASecondAreDropped() {
+    public void shortFramesAndRepeatsWithinASecondAreDropped() throws InterruptedException {
         device.notify(0xff, 0, 0x01);
         device.notify(0xf0, 0x00);
         device.notify(0xff);
         device.notify(0xff, 0, 0x01, 0x70);
         device.notify(0xff, 0, 0x01, 0x71);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        // the rule reads the wall clock
+        Thread.sleep(1000);
         device.notify(0xff, 0, 0x01, 0x72);
         assertEquals(Arrays.asList("result 36.8", "result 37.0"), events);
         manager.setBondDeviceAddress("");

@@ -12,7 +12,7 @@ public class TemMesureResult2 {
     public String measureTimeStr;
     //温度 °C
     public float temperature;
-    //测量位置: 1 耳温, 其余为额温
+    //测量位置: 设备发来的 0/1 为耳温, 2/3 为额温; 由服务器记录构造时存的是 tempType (1 耳温, 2 额温)
     public int com_2;
 
     public TemMesureResult2() {
