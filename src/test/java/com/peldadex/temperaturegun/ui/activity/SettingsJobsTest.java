@@ -92,6 +92,7 @@ public class SettingsJobsTest {
         MainActivity main = launch(MainActivity.class, null);
         // the headline and one history row as a °C measurement leaves them
         ((TextView) main.findViewById(R.id.main_wendu_value_tv)).setText("36.5");
+        ((TextView) main.findViewById(R.id.m_bishangci_tv)).setText("0.5 °C");
         MainHisLvAdapter adapter = (MainHisLvAdapter) ((ListView) main.findViewById(R.id.main_lv)).getAdapter();
         GetTempertureData.ResultDataBean.DataBean row = new GetTempertureData.ResultDataBean.DataBean();
         row.testDate = "2026-12-01 08:00:00";
@@ -113,6 +114,8 @@ public class SettingsJobsTest {
         assertEquals(1, TemUtils.getUerUnit());
         assertEquals("97.7", text(main, R.id.main_wendu_value_tv));
         assertEquals("°F", text(main, R.id.main_wendu_unit_tv));
+        // a difference to the last record scales by 1.8 only
+        assertEquals("0.9 °F", text(main, R.id.m_bishangci_tv));
         assertEquals("97.7 °F", rowText(adapter, main));
         assertEquals("°F", text(setting, R.id.st_unit_switch_tv));
     }
