@@ -4,9 +4,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
@@ -17,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peldadex.btcomlib.CommonLib;
+import com.peldadex.btcomlib.models.bluetooth.products.FakeBleDevice;
 import com.peldadex.btcomlib.models.eventbus.CommonEventBus;
 import com.peldadex.btcomlib.utils.UserSpUtil;
 import com.peldadex.server.BackendServer;
@@ -55,6 +54,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.UUID;
 
+import static com.peldadex.btcomlib.models.bluetooth.products.temperature2.Temperature2ProtocolTest.frame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,8 +99,7 @@ public class ThermometerJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BluetoothAdapter adapter;
     private BluetoothDevice dev;
-    private BluetoothGatt gatt;
-    private BluetoothGattCharacteristic rx;
+    private FakeBleDevice thermometer;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private BackendServer server;
     private String base;
@@ -128,15 +127,6 @@ public class ThermometerJobsTest {
         server.stop();
     }
 
-    static byte[] frame(int cmd, int b5, int b6, int b7) {
-        byte[] f = new byte[15];
-        f[4] = (byte) cmd;
-        f[5] = (byte) b5;
-        f[6] = (byte) b6;
-        f[7] = (byte) b7;
-        return f;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -155,36 +145,8 @@ public class ThermometerJobsTest {
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(dev, null, -50, 0L));
         MainActivity main = open(MainActivity.class);
         assertEquals("the scan hit was connected", 1, shadowOf(dev).getBluetoothGatts().size());
-        gatt = shadowOf(dev).getBluetoothGatts().get(0);
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        rx = new BluetoothGattCharacteristic(RX, BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-        rx.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(rx);
-        service.addCharacteristic(new BluetoothGattCharacteristic(TX, BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).allowCharacteristicNotification(rx);
-        shadowOf(dev).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        idle();
+        thermometer = new FakeBleDevice(dev, SERVICE.toString(), RX.toString(), TX.toString());
         return main;
-    }
-
-    private void deviceSends(int... ints) {
-        byte[] data = new byte[ints.length];
-        for (int i = 0; i < ints.length; i++) {
-            data[i] = (byte) ints[i];
-        }
-        deviceSends(data);
-    }
-
-    private void deviceSends(byte[] data) {
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, rx, data);
-        idle();
-    }
-
-    /** What the app wrote last, once the send gap (500 ms) has passed. */
-    private byte[] written() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        return shadowOf(gatt).getLatestWrittenBytes();
     }
 
     private static int iconOf(MainActivity main) {
@@ -200,9 +162,9 @@ public class ThermometerJobsTest {
     public void scanFindsTheThermometerConnectsAndListensOnItsReceiveCharacteristic() {
         MainActivity main = mainWithThermometer("e-Thermometer");
         assertEquals(R.drawable.ic_bl_connected, iconOf(main));
-        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, rx.getDescriptor(CCC).getValue());
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, thermometer.receive().getDescriptor(CCC).getValue());
         // e-Thermometer gets no unit frame: only the CCC descriptor was written
-        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, written());
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, thermometer.lastWritten());
     }
 
     /** Counts the upload queue's success notices to MainActivity (cmd 97). */
@@ -230,9 +192,9 @@ public class ThermometerJobsTest {
             UserSpUtil.writeInt("unit", 1);
 
             MainActivity main = mainWithThermometer("Belter_TP");
-            assertArrayEquals(UNIT_F, written());
-            deviceSends(frame(0xFF, 0, 0x0E, 0x42)); // 36.50 °C, ear
-            assertArrayEquals(ACK, written());
+            assertArrayEquals(UNIT_F, thermometer.lastWritten());
+            thermometer.notify(frame(0xFF, 0, 0x0E, 0x42)); // 36.50 °C, ear
+            assertArrayEquals(ACK, thermometer.lastWritten());
 
             long end = System.currentTimeMillis() + 15000;
             while ((notices.count == 0 || !"97.7".equals(text(main, R.id.main_wendu_value_tv))) && System.currentTimeMillis() < end) {
@@ -275,7 +237,7 @@ public class ThermometerJobsTest {
     @Test
     public void theUnitIsWrittenOnConnectAndOnSwitchAndTheDevicesNoticeClosesUnitSwitch() {
         mainWithThermometer("Belter_TP");
-        assertArrayEquals(UNIT_C, written());
+        assertArrayEquals(UNIT_C, thermometer.lastWritten());
 
         SettingActivity setting = open(SettingActivity.class);
         assertEquals("°C", text(setting, R.id.st_unit_switch_tv));
@@ -283,9 +245,9 @@ public class ThermometerJobsTest {
         unitSwitch.f(null);
         unitSwitch.findViewById(R.id.top_tv2).performClick();
         idle();
-        assertArrayEquals(UNIT_F, written());
+        assertArrayEquals(UNIT_F, thermometer.lastWritten());
 
-        deviceSends(frame(0xDD, 0xFF, 0, 0));
+        thermometer.notify(frame(0xDD, 0xFF, 0, 0));
         assertEquals(CommonLib.getString(R.string.qhdwchg), ShadowToast.getTextOfLatestToast());
         assertTrue(unitSwitch.isFinishing());
         assertEquals("°F", text(setting, R.id.st_unit_switch_tv));
@@ -295,12 +257,12 @@ public class ThermometerJobsTest {
     public void eThermometerErrorOneShowsTooLowAndAPowerOffNoticeIsTaken() {
         mainWithThermometer("e-Thermometer");
         String tooLow = CommonLib.getString(R.string.str_wenduguodi);
-        deviceSends(0xEE, 0x02);
+        thermometer.notify(0xEE, 0x02);
         assertFalse(tooLow.equals(ShadowToast.getTextOfLatestToast()));
-        deviceSends(0xEE, 0x01);
+        thermometer.notify(0xEE, 0x01);
         assertEquals(tooLow, ShadowToast.getTextOfLatestToast());
 
-        deviceSends(0xF0, 0xFF);
+        thermometer.notify(0xF0, 0xFF);
         boolean taken = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(MainActivity.TAG)) {
             taken |= item.msg.contains("关机");
@@ -311,7 +273,7 @@ public class ThermometerJobsTest {
     @Test
     public void aDroppedConnectionShowsUnconnectedAndScansAgainUntilMainIsLeft() {
         MainActivity main = mainWithThermometer("Belter_TP");
-        BluetoothGatt first = gatt;
+        BluetoothGatt first = thermometer.gatt();
         shadowOf(dev).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         idle();
         assertEquals(R.drawable.ic_bl_unconnect, iconOf(main));

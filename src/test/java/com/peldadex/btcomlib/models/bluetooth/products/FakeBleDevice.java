@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothProfile;
 
 import com.peldadex.btcomlib.models.bluetooth.base.BaseManager;
 
+import java.util.List;
 import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +24,16 @@ public class FakeBleDevice {
     private final BluetoothGattCharacteristic receive;
 
     public FakeBleDevice(BaseManager manager, String address, String service, String receiveUuid, String sendUuid) {
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        manager.connectDevice(device);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        gatt = shadowOf(device).getBluetoothGatts().get(0);
+        this(connect(manager, address), service, receiveUuid, sendUuid);
+    }
+
+    /**
+     * Plays a device that the app has just started to connect to: it offers the service and
+     * accepts the connection.
+     */
+    public FakeBleDevice(BluetoothDevice device, String service, String receiveUuid, String sendUuid) {
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        gatt = gatts.get(gatts.size() - 1);
         BluetoothGattService gattService = new BluetoothGattService(UUID.fromString(service), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         receive = new BluetoothGattCharacteristic(UUID.fromString(receiveUuid), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         receive.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
@@ -36,6 +43,21 @@ public class FakeBleDevice {
         shadowOf(gatt).allowCharacteristicNotification(receive);
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static BluetoothDevice connect(BaseManager manager, String address) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        manager.connectDevice(device);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return device;
+    }
+
+    public BluetoothGatt gatt() {
+        return gatt;
+    }
+
+    public BluetoothGattCharacteristic receive() {
+        return receive;
     }
 
     /**

@@ -55,7 +55,7 @@ public class Temperature2ProtocolTest {
     }
 
     /** A Belter_TP frame: 15 bytes, command in byte 4. */
-    static byte[] frame(int cmd, int b5, int b6, int b7) {
+    public static byte[] frame(int cmd, int b5, int b6, int b7) {
         byte[] f = new byte[15];
         f[4] = (byte) cmd;
         f[5] = (byte) b5;
