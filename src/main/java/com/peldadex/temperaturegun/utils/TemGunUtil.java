@@ -15,9 +15,9 @@ public class TemGunUtil {
 
     //传入的单位是C时
     public static float getDisTemC(float tem) {
-        // Truncates rather than rounds: 36.78 becomes 3678, then 367, then 36.7. The int cast
-        // truncates toward zero for negatives.
-        int si = (int) (tem * 100);
+        // Truncates rather than rounds: 36.78 becomes 3678, then 367, then 36.7. Rounding to
+        // hundredths first keeps 36.1 (36.1f * 100 = 3609.99...) at 36.1.
+        int si = Math.round(tem * 100);
         double do1 = si / 10 / 10.0;
         float v = (float) do1;
         return NumUtils.numBaoLiuWei1(v);

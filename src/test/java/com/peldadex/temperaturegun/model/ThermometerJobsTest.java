@@ -20,6 +20,8 @@ import com.peldadex.btcomlib.models.eventbus.CommonEventBus;
 import com.peldadex.btcomlib.utils.UserSpUtil;
 import com.peldadex.server.BackendServer;
 import com.peldadex.temperaturegun.R;
+import com.peldadex.temperaturegun.TAppConfig;
+import com.peldadex.temperaturegun.adapters.MainHisLvAdapter;
 import com.peldadex.temperaturegun.model.app.IConstant;
 import com.peldadex.temperaturegun.ui.activity.MainActivity;
 import com.peldadex.temperaturegun.ui.activity.SettingActivity;
@@ -125,6 +127,7 @@ public class ThermometerJobsTest {
         }
         System.clearProperty("tg.server");
         server.stop();
+        TAppConfig.isVisitorModel = false;
     }
 
     private static void idle() {
@@ -232,6 +235,33 @@ public class ThermometerJobsTest {
         in.close();
         assertTrue(body, body.startsWith("{\"resultCode\":0"));
         return body;
+    }
+
+    @Test
+    public void aVisitorsReadingsAreShownOnlyOnTheScreenNeverUploaded() throws Exception {
+        post(base + "/ftbc/user/send/validate/code", "{\"email\":\"ann@example.org\",\"type\":1}");
+        post(base + "/ftbc/user/register", "{\"nickName\":\"ann\",\"email\":\"ann@example.org\",\"password\":\"pw123456\",\"code\":\"" + BackendServer.lastCode("ann@example.org") + "\"}");
+        // the host's record on the server
+        post(base + "/ftbc/temperature/upload", "{\"userId\":1,\"temperature\":37.0,\"tempType\":1,\"testDate\":\"2020-01-01 08:00:00\"}");
+        TAppConfig.isVisitorModel = true;
+        MainActivity main = mainWithThermometer("Belter_TP");
+        thermometer.notify(frame(0xFF, 0, 0x0E, 0x42)); // 36.50 °C
+        assertEquals("36.5", text(main, R.id.main_wendu_value_tv));
+        assertEquals("--", text(main, R.id.m_bishangci_tv));
+        Thread.sleep(1100); // a second reading within a second is dropped as a repeat
+        thermometer.notify(frame(0xFF, 0, 0x0E, 0x6B)); // 36.91 °C
+        assertEquals("36.9", text(main, R.id.main_wendu_value_tv));
+        assertEquals("0.4 °C", text(main, R.id.m_bishangci_tv));
+        MainHisLvAdapter list = (MainHisLvAdapter) ((ListView) main.findViewById(R.id.main_lv)).getAdapter();
+        for (int k = 0; k < 25; k++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, list.getCount());
+        assertEquals(36.91f, list.getDatas().get(0).temperature, 0.001f);
+        assertFalse(CommonLib.getString(R.string.shchchg).equals(ShadowToast.getTextOfLatestToast()));
+        String records = post(base + "/ftbc/temperature/get/page/data", "{\"userId\":1,\"startIndex\":1,\"pageSize\":50}");
+        assertFalse(records, records.contains("36.5") || records.contains("36.9"));
     }
 
     @Test

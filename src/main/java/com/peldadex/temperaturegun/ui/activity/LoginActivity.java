@@ -126,8 +126,10 @@ public class LoginActivity extends TBaseActivity {
 
     private void saveUserDatas(LoginResponse.ResultDataBean resultDataBean) {
         int unit = UserSpUtil.readInt("unit",0);
+        float warringUnit = UserSpUtil.readFloat("warring_unit",37.0f);
         UserSpUtil.removeAll();
         UserSpUtil.writeInt("unit",unit);
+        UserSpUtil.writeFloat("warring_unit",warringUnit);
         UserSpUtil.writeLong("userid", resultDataBean.getUserId());
         UserSpUtil.writeString("nickname", resultDataBean.getNickName());
         UserSpUtil.writeString("email", resultDataBean.getEmail());

@@ -78,6 +78,8 @@ public class MainActivity extends TBaseActivity implements View.OnClickListener 
     private MyReceiver myReceiver;
     private int willUnit;
     private int startPage;
+    //访客本次的上一次测量
+    private TemMesureResult2 visitorLast;
     private MainHisLvAdapter mMainHisLvAdapter;
 
     @Override
@@ -331,6 +333,13 @@ public class MainActivity extends TBaseActivity implements View.OnClickListener 
             @Override
             public void mesureResult(TemMesureResult2 tllMeasureResult) {
                 LogUtils.i(TAG, "-----接收到测量数据 = " + tllMeasureResult.toString());
+                //访客模式不上传, 只显示在本界面
+                if (TAppConfig.isVisitorModel) {
+                    disMesureData(tllMeasureResult, visitorLast);
+                    disButtomShowValue(tllMeasureResult);
+                    visitorLast = tllMeasureResult;
+                    return;
+                }
                 //需要进行数据上传到app的服务器上去
                 long uerID = TemUtils.getUerID();
                 int tempType = 0;

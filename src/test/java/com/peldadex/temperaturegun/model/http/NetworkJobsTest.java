@@ -120,10 +120,12 @@ public class NetworkJobsTest {
         assertEquals(id, UserSpUtil.readLong("userid"));
         assertEquals("ann@x.com", UserSpUtil.readString("email"));
 
-        // The stored name and password log in at the next start with nothing typed.
+        // The stored name and password log in at the next start with nothing typed; the warning value set in Settings stays.
+        UserSpUtil.writeFloat("warring_unit", 38.5f);
         LoginActivity again = open(LoginActivity.class, null);
         awaitStarted(again, MainActivity.class.getName());
         assertTrue(again.isFinishing());
+        assertEquals(38.5f, UserSpUtil.readFloat("warring_unit", 0f), 0f);
     }
 
     @Test
@@ -316,12 +318,16 @@ public class NetworkJobsTest {
             chart.setSelect(d);
             assertEquals(day(d) + " 09:00:00", chart.getSelectItem().testDate);
         }
+        chart.setSelect(1);
+        assertEquals("36.1", text(curve, R.id.qx_value_tv));
 
         chart.setSelect(5);
         curve.quxian2right(null);
         Intent detail = awaitStarted(curve, DetailShowActivity.class.getName());
         assertEquals(day(5) + " 09:00:00", detail.getStringExtra(DetailShowActivity.TestDate));
         assertEquals(36.5f, detail.getFloatExtra(DetailShowActivity.Value, 0), 0.001f);
+        String at = text(open(DetailShowActivity.class, detail), R.id.detail_shf_tv);
+        assertTrue(at, at.matches("Measured at \\d.*"));
 
         chart.setSelect(0);
         curve.quxian2right(null);
@@ -332,6 +338,8 @@ public class NetworkJobsTest {
         });
         ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.listviewdialog_lv);
         assertEquals(3, rows.getAdapter().getCount());
+        String row = ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.listdialog_num_tv)).getText().toString();
+        assertTrue(row, row.matches("Measurement 3 +\\d.*"));
         rows.performItemClick(null, 2, 2);
         detail = awaitStarted(curve, DetailShowActivity.class.getName());
         assertEquals(day(0) + " 07:00:00", detail.getStringExtra(DetailShowActivity.TestDate));

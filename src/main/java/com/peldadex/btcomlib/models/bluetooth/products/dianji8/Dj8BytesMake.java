@@ -343,8 +343,8 @@ public class Dj8BytesMake
         temp[3] = (byte) userActivity;
         //训练状态
         temp[4] = (byte) userTrainningStatus;
-        // Only the hundredths of target are encoded: 65.25 gives 6525 % 100 = 25.
-        byte[] lowWeight = BytesUtils.getHLint((int) (target * 100 % 100));
+        // The whole target goes in hundredths of a kilogram, the unit of the scale's weights: 65.25 gives 6525.
+        byte[] lowWeight = BytesUtils.getHLint(Math.round(target * 100));
         temp[5] = lowWeight[1];
         temp[6] = lowWeight[0];
         //加密
@@ -555,10 +555,10 @@ public class Dj8BytesMake
      */
     private int creatSexAge(int sex, int age)
     {
-        // Sex goes to bit 7, so after the byte cast only its lowest bit remains. Age keeps only
-        // its low 4 bits (0–15): sex 1 with age 25 gives 0x80 | 0x09 = 0x89.
+        // Sex goes to bit 7, so after the byte cast only its lowest bit remains. Age takes the
+        // 7 bits below it (0–127): sex 1 with age 25 gives 0x80 | 0x19 = 0x99.
         int sexH = (sex & 0x0f) << 7;
-        int ageL = age & 0x0f;
+        int ageL = age & 0x7f;
         return (sexH | ageL);
     }
 }

@@ -13,6 +13,7 @@ import com.peldadex.btcomlib.utils.BytesUtils;
 import com.peldadex.btcomlib.utils.ThreadManager;
 import com.peldadex.btcomlib.utils.log.LogUtils;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -98,9 +99,11 @@ public class PeldadexScaleOtaUpdate extends BaseHandle {
         int dateSize = 0;
         switch (updateModel) {
             case 0:
+            case 1:
                 AssetManager am = CommonLib.APPContext.getResources().getAssets();
                 try {
-                    in = am.open(updateNameOrPath);
+                    // 0: assets里的文件名, 1: 文件路径
+                    in = updateModel == 0 ? am.open(updateNameOrPath) : new FileInputStream(updateNameOrPath);
                     long t1 = System.currentTimeMillis();
                     byte[] tmp_src_byte = new byte[256];
                     while ((l = in.read(tmp_src_byte)) != -1) {
@@ -122,9 +125,6 @@ public class PeldadexScaleOtaUpdate extends BaseHandle {
                 }
                 ota_ByteLists = new byte[dateSize];
                 System.arraycopy(tmp_bytes, 0, ota_ByteLists, 0, dateSize);
-                break;
-            case 1:
-
                 break;
 
             default:

@@ -97,7 +97,8 @@ public class Dj8ManagerBleTest {
 
         manager.syncUserInfo(1, 2, 175, 30, 1, 2, 0, 65.25f);
         byte[] user = device.lastWritten();
-        byte[] expected = FakeBleDevice.bytes(0xA2, 0x09, 0x06, 0x11, 2 ^ 0x16, 175 ^ 0x15, 0x8E ^ 0x14, 2 ^ 0x13, 0x12, 25 ^ 0x11, 0x16, 0);
+        // age 30 below the sex bit (0x80 | 30), target 65.25 kg as 6525 = 0x197D, low byte first
+        byte[] expected = FakeBleDevice.bytes(0xA2, 0x09, 0x06, 0x11, 2 ^ 0x16, 175 ^ 0x15, 0x9E ^ 0x14, 2 ^ 0x13, 0x12, 0x7D ^ 0x11, 0x19 ^ 0x16, 0);
         for (int i = 1; i < 11; i++) expected[11] ^= expected[i];
         assertArrayEquals(expected, user);
     }

@@ -9,7 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,6 +73,29 @@ public class PeldadexScaleOtaUpdateTest {
         assertArrayEquals(frame(packets, padded), sent.get(3));
         ota.dealScaleResponse(5, packets);
         waitFor(4);
+    }
+
+    @Test
+    public void anImageFromAFilePathIsRequestedByItsSize() throws Exception {
+        File file = File.createTempFile("firmware", ".hex");
+        Files.write(file.toPath(), new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
+        final PeldadexScaleOtaUpdate ota = new PeldadexScaleOtaUpdate(RuntimeEnvironment.getApplication());
+        ota.setUpdateModelAndNameOrPath(1, file.getPath());
+        ota.setmIOTA(new PeldadexScaleOtaUpdate.IOTA() {
+            @Override
+            public void sendMsg2Scale(SendMessage temp, String desc) {
+                sent.add(temp.datas);
+            }
+
+            @Override
+            public void sendMsgs2Scale(List<SendMessage> otaMsgs, String desc) {
+            }
+        });
+        ota.start();
+        waitFor(1);
+        // 2 packets, the second padded with six 0xFF: 55 + 6 * 255 = 1585, low byte 0x31
+        assertArrayEquals(new byte[]{(byte) 0xAB, 0x04, (byte) 0x9D, 2, 0, 0x31}, sent.get(0));
+        file.delete();
     }
 
     /** AB 0C 94, packet number low byte first, 8 data bytes (0xFF padded), FF */
