@@ -187,11 +187,7 @@ public class ThermometerJobsTest {
         QueueNotices notices = new QueueNotices();
         EventBus.getDefault().register(notices);
         try {
-            post(base + "/ftbc/user/send/validate/code", "{\"email\":\"ann@example.org\",\"type\":1}");
-            String code = BackendServer.lastCode("ann@example.org");
-            post(base + "/ftbc/user/register", "{\"nickName\":\"ann\",\"email\":\"ann@example.org\",\"password\":\"pw123456\",\"code\":\"" + code + "\"}");
-            // the previous record: 37.0 °C in the ear
-            post(base + "/ftbc/temperature/upload", "{\"userId\":1,\"temperature\":37.0,\"tempType\":1,\"testDate\":\"2020-01-01 08:00:00\"}");
+            userWithOneRecord();
             UserSpUtil.writeInt("unit", 1);
 
             MainActivity main = mainWithThermometer("Belter_TP");
@@ -222,6 +218,14 @@ public class ThermometerJobsTest {
         }
     }
 
+    /** User 1 registered on the server, with one record: 37.0 °C in the ear. */
+    private void userWithOneRecord() throws Exception {
+        post(base + "/ftbc/user/send/validate/code", "{\"email\":\"ann@example.org\",\"type\":1}");
+        String code = BackendServer.lastCode("ann@example.org");
+        post(base + "/ftbc/user/register", "{\"nickName\":\"ann\",\"email\":\"ann@example.org\",\"password\":\"pw123456\",\"code\":\"" + code + "\"}");
+        post(base + "/ftbc/temperature/upload", "{\"userId\":1,\"temperature\":37.0,\"tempType\":1,\"testDate\":\"2020-01-01 08:00:00\"}");
+    }
+
     private static String post(String url, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("POST");
@@ -239,10 +243,7 @@ public class ThermometerJobsTest {
 
     @Test
     public void aVisitorsReadingsAreShownOnlyOnTheScreenNeverUploaded() throws Exception {
-        post(base + "/ftbc/user/send/validate/code", "{\"email\":\"ann@example.org\",\"type\":1}");
-        post(base + "/ftbc/user/register", "{\"nickName\":\"ann\",\"email\":\"ann@example.org\",\"password\":\"pw123456\",\"code\":\"" + BackendServer.lastCode("ann@example.org") + "\"}");
-        // the host's record on the server
-        post(base + "/ftbc/temperature/upload", "{\"userId\":1,\"temperature\":37.0,\"tempType\":1,\"testDate\":\"2020-01-01 08:00:00\"}");
+        userWithOneRecord(); // the host
         TAppConfig.isVisitorModel = true;
         MainActivity main = mainWithThermometer("Belter_TP");
         thermometer.notify(frame(0xFF, 0, 0x0E, 0x42)); // 36.50 °C

@@ -32,6 +32,23 @@ public class PeldadexScaleOtaUpdateTest {
         assertEquals(count, sent.size());
     }
 
+    /** The scale side: frames it is sent are kept; a packet list is answered with the next packet. */
+    private PeldadexScaleOtaUpdate newOta() {
+        final PeldadexScaleOtaUpdate ota = new PeldadexScaleOtaUpdate(RuntimeEnvironment.getApplication());
+        ota.setmIOTA(new PeldadexScaleOtaUpdate.IOTA() {
+            @Override
+            public void sendMsg2Scale(SendMessage temp, String desc) {
+                sent.add(temp.datas);
+            }
+
+            @Override
+            public void sendMsgs2Scale(List<SendMessage> otaMsgs, String desc) {
+                ota.sendOtaList2Scale(ota.otaPosition);
+            }
+        });
+        return ota;
+    }
+
     @Test
     public void sendsRequestThenOnePacketPerAck() throws Exception {
         InputStream in = RuntimeEnvironment.getApplication().getAssets().open("a12864.hex");
@@ -45,18 +62,7 @@ public class PeldadexScaleOtaUpdateTest {
         int cs = 0;
         for (byte b : padded) cs += b & 0xff;
 
-        final PeldadexScaleOtaUpdate ota = new PeldadexScaleOtaUpdate(RuntimeEnvironment.getApplication());
-        ota.setmIOTA(new PeldadexScaleOtaUpdate.IOTA() {
-            @Override
-            public void sendMsg2Scale(SendMessage temp, String desc) {
-                sent.add(temp.datas);
-            }
-
-            @Override
-            public void sendMsgs2Scale(List<SendMessage> otaMsgs, String desc) {
-                ota.sendOtaList2Scale(ota.otaPosition);
-            }
-        });
+        PeldadexScaleOtaUpdate ota = newOta();
         ota.start();
         waitFor(1);
         assertArrayEquals(new byte[]{(byte) 0xAB, 0x04, (byte) 0x9D, (byte) packets, (byte) (packets >> 8), (byte) cs}, sent.get(0));
@@ -79,18 +85,8 @@ public class PeldadexScaleOtaUpdateTest {
     public void anImageFromAFilePathIsRequestedByItsSize() throws Exception {
         File file = File.createTempFile("firmware", ".hex");
         Files.write(file.toPath(), new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
-        final PeldadexScaleOtaUpdate ota = new PeldadexScaleOtaUpdate(RuntimeEnvironment.getApplication());
+        PeldadexScaleOtaUpdate ota = newOta();
         ota.setUpdateModelAndNameOrPath(1, file.getPath());
-        ota.setmIOTA(new PeldadexScaleOtaUpdate.IOTA() {
-            @Override
-            public void sendMsg2Scale(SendMessage temp, String desc) {
-                sent.add(temp.datas);
-            }
-
-            @Override
-            public void sendMsgs2Scale(List<SendMessage> otaMsgs, String desc) {
-            }
-        });
         ota.start();
         waitFor(1);
         // 2 packets, the second padded with six 0xFF: 55 + 6 * 255 = 1585, low byte 0x31
