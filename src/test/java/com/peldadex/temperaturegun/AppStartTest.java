@@ -24,6 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app starts as a launcher starts it: the manifest's App is created, and the launcher intent
@@ -45,6 +46,8 @@ public class AppStartTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
         assertFalse(login.isFinishing());
+        // The missing permissions are asked for in one request; a second one would cancel the first.
+        assertTrue(shadowOf(login).getLastRequestedPermission().requestedPermissions.length > 1);
 
         List<String> texts = new ArrayList<>();
         collectTexts(login.getWindow().getDecorView(), texts);

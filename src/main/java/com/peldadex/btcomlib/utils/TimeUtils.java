@@ -18,9 +18,9 @@ import java.util.GregorianCalendar;
 public class TimeUtils {
     private static final String TAG = "TimeUtils";
     /**
-     * One Date is shared by every formatter here. Each one sets it and formats it at once.
-     * getCurDate hands out this same instance, so a caller holding it sees it change on the next
-     * call.
+     * One Date is shared by every formatter here. Each one sets it and formats it at once, under
+     * the class lock. getCurDate hands out this same instance, so a caller holding it sees it
+     * change on the next call.
      */
     private static Date curDate = new Date(System.currentTimeMillis());
 
@@ -106,7 +106,7 @@ public class TimeUtils {
     /**
      * This returns the shared instance, not a copy.
      */
-    public static Date getCurDate() {
+    public static synchronized Date getCurDate() {
         curDate.setTime(System.currentTimeMillis());
         return curDate;
     }
@@ -114,7 +114,7 @@ public class TimeUtils {
     /**
      * yyyy-MM-dd HH:mm:ss
      */
-    public static String getCurrentTime1() {
+    public static synchronized String getCurrentTime1() {
         //格式化
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         curDate.setTime(System.currentTimeMillis());
@@ -127,7 +127,7 @@ public class TimeUtils {
         return formatTime1(System.currentTimeMillis() + timeOff);
     }
 
-    public static String formatTime1(long mills) {
+    public static synchronized String formatTime1(long mills) {
         //格式化
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         curDate.setTime(mills);
@@ -138,7 +138,7 @@ public class TimeUtils {
     /**
      * 获取当前的时间  yyyy-MM-dd HH:mm:ss:SSS
      */
-    public static String getCurrentTime2() {
+    public static synchronized String getCurrentTime2() {
         //格式化
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         curDate.setTime(System.currentTimeMillis());
@@ -149,7 +149,7 @@ public class TimeUtils {
     /**
      * 获取当前的时间 yyyy-MM-dd
      */
-    public static String getCurrentTime3() {
+    public static synchronized String getCurrentTime3() {
         //格式化
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         //格式化到   yyyy-MM-dd
@@ -157,14 +157,14 @@ public class TimeUtils {
         String strTime = formatter.format(curDate);
         return strTime;
     }
-    public static String formatTime2(long mills) {
+    public static synchronized String formatTime2(long mills) {
         //格式化
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         curDate.setTime(mills);
         String strTime = formatter.format(curDate);
         return strTime;
     }
-    public static String formatTime3(long mills) {
+    public static synchronized String formatTime3(long mills) {
         //格式化
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         //格式化到   yyyy-MM-dd
@@ -174,7 +174,7 @@ public class TimeUtils {
     }
 
 
-    public static String formatTime20(long mills) {
+    public static synchronized String formatTime20(long mills) {
         //格式化
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         curDate.setTime(mills);
@@ -252,7 +252,7 @@ public class TimeUtils {
      *
      * @param currentTimeMillis
      */
-    public static String formatTime17(long currentTimeMillis) {
+    public static synchronized String formatTime17(long currentTimeMillis) {
         // This is the same yyMMddHH pattern as formatter15Time. parseFormatter17Time reads it
         // back.
         SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHH");
@@ -322,7 +322,7 @@ public class TimeUtils {
      *
      * @param currentTimeMillis
      */
-    public static String formatter15Time(long currentTimeMillis) {
+    public static synchronized String formatter15Time(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHH");
         curDate.setTime(currentTimeMillis);
         String strTime = formatter.format(curDate);
@@ -379,7 +379,7 @@ public class TimeUtils {
      *
      * @param currentTimeMillis
      */
-    public static String formatTime5(long currentTimeMillis) {
+    public static synchronized String formatTime5(long currentTimeMillis) {
         // Month and day are not zero-padded, so month 3, day 5 ends in "-3-5". formatTime3 pads
         // them to "-03-05".
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-M-d");
@@ -393,7 +393,7 @@ public class TimeUtils {
      *
      * @param currentTimeMillis
      */
-    public static String formatTime9(long currentTimeMillis) {
+    public static synchronized String formatTime9(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-M");
         curDate.setTime(currentTimeMillis);
         String strTime = formatter.format(curDate);
@@ -404,7 +404,7 @@ public class TimeUtils {
      *
      * @param currentTimeMillis
      */
-    public static String formatTime91(long currentTimeMillis) {
+    public static synchronized String formatTime91(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
         curDate.setTime(currentTimeMillis);
         String strTime = formatter.format(curDate);
@@ -415,7 +415,7 @@ public class TimeUtils {
      *
      * @param currentTimeMillis
      */
-    public static String formatTime10(long currentTimeMillis) {
+    public static synchronized String formatTime10(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
         curDate.setTime(currentTimeMillis);
         String strTime = formatter.format(curDate);
@@ -428,7 +428,7 @@ public class TimeUtils {
      *
      * @param currentTimeMillis
      */
-    public static String formatTime4(long currentTimeMillis) {
+    public static synchronized String formatTime4(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
         curDate.setTime(currentTimeMillis);
         String strTime = formatter.format(curDate);
@@ -439,7 +439,7 @@ public class TimeUtils {
      *
      * @param currentTimeMillis
      */
-    public static String formatTime11(long currentTimeMillis) {
+    public static synchronized String formatTime11(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("M-d");
         curDate.setTime(currentTimeMillis);
         String strTime = formatter.format(curDate);
@@ -453,7 +453,7 @@ public class TimeUtils {
      *
      * @param currentTimeMillis
      */
-    public static String formatTime12(long currentTimeMillis) {
+    public static synchronized String formatTime12(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("M");
         curDate.setTime(currentTimeMillis);
         String strTime = formatter.format(curDate);
@@ -465,7 +465,7 @@ public class TimeUtils {
      *
      * @param currentTimeMillis
      */
-    public static String formatTime14(long currentTimeMillis) {
+    public static synchronized String formatTime14(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyMMdd");
         curDate.setTime(currentTimeMillis);
         String strTime = formatter.format(curDate);
@@ -477,7 +477,7 @@ public class TimeUtils {
      *
      * @param currentTimeMillis
      */
-    public static String formatTime13(long currentTimeMillis) {
+    public static synchronized String formatTime13(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         curDate.setTime(currentTimeMillis);
         String strTime = formatter.format(curDate);
@@ -489,7 +489,7 @@ public class TimeUtils {
      *
      * @param currentTimeMillis
      */
-    public static String formatTime16(long currentTimeMillis) {
+    public static synchronized String formatTime16(long currentTimeMillis) {
         // The hour is 0 to 23 with no padding.
         SimpleDateFormat formatter = new SimpleDateFormat("H");
         curDate.setTime(currentTimeMillis);
@@ -501,14 +501,14 @@ public class TimeUtils {
      *
      * @param currentTimeMillis
      */
-    public static String formatTime21(long currentTimeMillis) {
+    public static synchronized String formatTime21(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm:ss");
         curDate.setTime(currentTimeMillis);
         String strTime = formatter.format(curDate);
         return strTime;
     }
 
-    public static String formatTime22(long currentTimeMillis) {
+    public static synchronized String formatTime22(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
         curDate.setTime(currentTimeMillis);
         String strTime = formatter.format(curDate);
@@ -519,7 +519,7 @@ public class TimeUtils {
     /**
      * The caller's formatter decides the pattern, locale and time zone.
      */
-    public static String formatTimeByMyselt(SimpleDateFormat formatter, long currentTimeMillis) {
+    public static synchronized String formatTimeByMyselt(SimpleDateFormat formatter, long currentTimeMillis) {
         curDate.setTime(currentTimeMillis);
         String strTime = formatter.format(curDate);
         return strTime;
@@ -527,7 +527,7 @@ public class TimeUtils {
     /**
      * yyyy.MM.dd
      */
-    public static String getCurrentTime8() {
+    public static synchronized String getCurrentTime8() {
         //格式化
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
         curDate.setTime(System.currentTimeMillis());

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.peldadex.temperaturegun.model.app.IConstant;
 import com.peldadex.temperaturegun.model.app.TemUtils;
 import com.peldadex.temperaturegun.ui.activity.AboutActivity;
 import com.peldadex.temperaturegun.ui.activity.AddTemperatureActivity;
+import com.peldadex.temperaturegun.ui.activity.DetailShowActivity;
 import com.peldadex.temperaturegun.ui.activity.LoginActivity;
 import com.peldadex.temperaturegun.ui.activity.MainActivity;
 import com.peldadex.temperaturegun.ui.activity.ModifyNameActivity;
@@ -32,6 +34,9 @@ import com.peldadex.temperaturegun.ui.activity.RegisterActivity;
 import com.peldadex.temperaturegun.ui.activity.SettingActivity;
 import com.peldadex.temperaturegun.ui.activity.TemperatureCurveActivity;
 import com.peldadex.temperaturegun.ui.activity.UserInfoActivity;
+import com.peldadex.temperaturegun.ui.view.ListViewDialog;
+import com.peldadex.temperaturegun.ui.view.temview.TemHisChartView;
+import com.peldadex.temperaturegun.ui.view.temview.TemHisChartViewForm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +53,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -178,8 +184,17 @@ public class ViewsJobsTest {
         registerUser("ann", "ann@example.com");
         UserSpUtil.writeInt(IConstant.IUserSpCon.UNIT, 1);
         final AddTemperatureActivity a = Robolectric.buildActivity(AddTemperatureActivity.class).setup().get();
+        // A value scrolled to and cancelled is not chosen: Save asks for one and sends nothing.
         a.addTemperature(null);
         Dialog d = ShadowDialog.getLatestDialog();
+        pick(d, 0, "100.4");
+        d.findViewById(R.id.lib_picker_cancel).performClick();
+        a.findViewById(R.id.top_tv2).performClick();
+        assertEquals(app.getString(R.string.qxxzwdzh), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        a.addTemperature(null);
+        d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof TemperatureSelectDialog);
         pick(d, 0, "100.4");
         ok(d);
@@ -204,8 +219,11 @@ public class ViewsJobsTest {
         // tempType 2 is the forehead curve (the first), 1 the ear curve.
         post("/ftbc/temperature/upload", "{\"userId\":1,\"testDate\":\"2024-05-01 08:00:00\",\"temperature\":36.6,\"tempType\":2}");
         post("/ftbc/temperature/upload", "{\"userId\":1,\"testDate\":\"2024-05-01 09:00:00\",\"temperature\":37.4,\"tempType\":1}");
+        // a second record of each type that day, so the day list opens
+        post("/ftbc/temperature/upload", "{\"userId\":1,\"testDate\":\"2024-05-01 07:00:00\",\"temperature\":36.2,\"tempType\":2}");
+        post("/ftbc/temperature/upload", "{\"userId\":1,\"testDate\":\"2024-05-01 08:30:00\",\"temperature\":37.0,\"tempType\":1}");
         final TemperatureCurveActivity a = Robolectric.buildActivity(TemperatureCurveActivity.class).setup().get();
-        final com.peldadex.temperaturegun.ui.view.temview.TemHisChartView chart = a.findViewById(R.id.temhischarview);
+        final TemHisChartView chart = a.findViewById(R.id.temhischarview);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -213,6 +231,15 @@ public class ViewsJobsTest {
             }
         });
         assertEquals(36.6f, chart.getSelectItem().value, 0.001f);
+        a.quxian2right(null);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof ListViewDialog;
+            }
+        });
+        final Dialog dayList = ShadowDialog.getLatestDialog();
+        dayList.dismiss();
 
         TextView title = a.findViewById(R.id.top_tv1);
         title.performClick();
@@ -235,6 +262,76 @@ public class ViewsJobsTest {
         wheel.findViewById(R.id.lib_picker_cancel).performClick();
         assertFalse(wheel.isShowing());
         assertEquals(app.getString(R.string.erwenquxian), title.getText().toString());
+
+        // Forehead, then ear again before the forehead page came: only the ear curve is shown.
+        title.performClick();
+        wheel = (WheelViewDialog) ShadowDialog.getLatestDialog();
+        pick(wheel, 0, app.getString(R.string.ewenquxian));
+        ok(wheel);
+        title.performClick();
+        wheel = (WheelViewDialog) ShadowDialog.getLatestDialog();
+        pick(wheel, 0, app.getString(R.string.erwenquxian));
+        ok(wheel);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getSelectItem() != null;
+            }
+        });
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        chart.setSelect(1000);
+        assertEquals(1, chart.getSelectItem().tempType);
+        chart.setSelect(0);
+        assertEquals(1, chart.getSelectItem().tempType);
+
+        // The day list opened again on the ear curve opens an ear record.
+        a.quxian2right(null);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dayList.isShowing();
+            }
+        });
+        ListView rows = dayList.findViewById(R.id.listviewdialog_lv);
+        rows.performItemClick(null, 0, 0);
+        assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra(DetailShowActivity.TempType, 0));
+
+        // An empty page selects nothing.
+        chart.setDatas(new ArrayList<TemHisChartView.ItemBean>(), 0);
+        assertNull(chart.getSelectItem());
+    }
+
+    @Test
+    public void curveChartFlingMovesOnByItsLengthNotToTheEnd() throws Exception {
+        TemHisChartView chart = new TemHisChartView(app);
+        List<TemHisChartView.ItemBean> items = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            TemHisChartView.ItemBean item = new TemHisChartView.ItemBean();
+            item.value = 36.5f;
+            item.date = "05-01";
+            item.time = "9:00";
+            items.add(item);
+        }
+        chart.setDatas(items, 0);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1000, 600);
+        TemHisChartViewForm form = chart.findViewById(R.id.temhischartviewform);
+        // a 100 px drag to the right in 30 ms, then the fling
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] xs = {100, 130, 160, 200};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            form.onTouchEvent(MotionEvent.obtain(t, t + i * 10, action, xs[i], 300, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        Field x = TemHisChartViewForm.class.getDeclaredField("xInit");
+        Field max = TemHisChartViewForm.class.getDeclaredField("maxXInit");
+        x.setAccessible(true);
+        max.setAccessible(true);
+        float moved = x.getFloat(form);
+        // a fling under 10000 px/s goes at most a fifth of the range, after the drag's 100 px
+        assertTrue(moved + " of " + max.getFloat(form), moved > 100 && moved < 100 + max.getFloat(form) / 5);
     }
 
     @Test

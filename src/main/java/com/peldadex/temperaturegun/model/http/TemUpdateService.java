@@ -44,6 +44,8 @@ public class TemUpdateService extends Service {
                         AppUtils.installApp(getApplicationContext(), saveApkFile.getAbsolutePath(), "com.peldadex.tem.fileprovider");
                     } else {
                         String downFilePath = getDownLoadFilePath(mUpdateData);
+                        //下载开始即标记, 进度回调之前再次启动不会重复下载
+                        isDownLoading = true;
                         TGNetUtils.getInstance().getFileDownLoad(TemUpdateService.this, downFilePath, new FileCallback(saveApkFile.getParent(), saveApkFile.getName()) {
 
                             @Override

@@ -9,8 +9,8 @@ import com.peldadex.btcomlib.models.https.responses.BaseResponse;
 import com.peldadex.btcomlib.utils.log.LogUtils;
 import com.peldadex.temperaturegun.model.app.TemUtils;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,9 +23,9 @@ public class TgUpLoadDataUtil {
     private static TgUpLoadDataUtil instance;
     /**
      * Results are appended here by add() and by failed upload callbacks, and polled by
-     * UploadThread.
+     * UploadThread, on different threads.
      */
-    private Queue<TemMesureResult2> uploadList =new LinkedList();
+    private Queue<TemMesureResult2> uploadList =new ConcurrentLinkedQueue<>();
     private UploadThread mUploadThread;
     /**
      * Double-checked creation, so only one instance exists even if two threads call this at once.

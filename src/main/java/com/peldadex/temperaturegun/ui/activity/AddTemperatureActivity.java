@@ -278,16 +278,16 @@ public class AddTemperatureActivity extends TBaseActivity implements View.OnClic
         isShshd = TemUtils.getUerUnit() == 0 ? true : false;
         TemperatureSelectDialog temperatureSelectDialog = new TemperatureSelectDialog(this, isShshd);
         // The default values match each other: 36.5 °C × 1.8 + 32 = 97.7 °F.
-        selectTem=36.5f;
+        pickTem=36.5f;
         if (!isShshd){
-            selectTem=97.7f;
+            pickTem=97.7f;
         }
-        temperatureSelectDialog.show(selectTem);
+        temperatureSelectDialog.show(pickTem);
         temperatureSelectDialog.setValueChange(new TemperatureSelectDialog.ValueChange() {
             @Override
             public void change(float value) {
-                // Updated on every scroll, not just when OK is pressed.
-                selectTem=value;
+                // Updated on every scroll; selectTem takes it only when OK is pressed.
+                pickTem=value;
             }
         });
         temperatureSelectDialog.setBackgroundColor(getResources().getColor(R.color.themeblack));
@@ -299,6 +299,7 @@ public class AddTemperatureActivity extends TBaseActivity implements View.OnClic
 
             @Override
             public void ok(Dialog dialog) {
+                selectTem=pickTem;
                 LogUtils.i(TAG, "--TemperatureSelectDialog--setValueChange--value = " + selectTem);
                 String centent_unit = isShshd ? " °C" :" °F";
                 ViewUtils.setTextViewStr(add_djtj, selectTem+"" + centent_unit);
@@ -310,7 +311,9 @@ public class AddTemperatureActivity extends TBaseActivity implements View.OnClic
     }
 
     /**
-     * Stays 0 until addTemperature runs, which complte rejects.
+     * Stays 0 until a value is confirmed with OK, which complte rejects.
      */
     float selectTem ;
+    //温度选择框中当前滚动到的值
+    private float pickTem;
 }

@@ -352,7 +352,7 @@ public class MainActivity extends TBaseActivity implements View.OnClickListener 
 
                 float temperature = tllMeasureResult.temperature;
                 String measureTimeStr = tllMeasureResult.measureTimeStr;
-                TGNetUtils.getInstance().uploadTem(this, uerID, temperature, tempType, measureTimeStr, new HttpResponse<BaseResponse>() {
+                TGNetUtils.getInstance().uploadTem(MainActivity.this, uerID, temperature, tempType, measureTimeStr, new HttpResponse<BaseResponse>() {
                     @Override
                     public void result(boolean success, String msg, BaseResponse response, String json) {
                         LogUtils.i(TAG, "uploadTem s = " + json);

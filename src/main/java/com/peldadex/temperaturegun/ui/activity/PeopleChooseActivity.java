@@ -133,9 +133,11 @@ public class PeopleChooseActivity extends TBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
-        return true;
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
 

@@ -16,6 +16,9 @@ import com.peldadex.btcomlib.utils.log.LogUtils;
 import com.peldadex.btcomlib.views.dialogs.LoadingDialog;
 import com.peldadex.temperaturegun.utils.StatusBarUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Base screen. onCreate always runs in this order: layout, status bar, optional handler,
  * permission requests, then the initView and initData hooks. Subclasses supply only the layout id.
@@ -56,24 +59,29 @@ public abstract class TBaseActivity extends Activity {
     }
 
     /**
-     * Runs only on API 23 and up. Each missing permission is requested on its own with request
-     * code 1; both branches make the same request and differ only in what they log.
+     * Runs only on API 23 and up. The missing permissions are requested together with request
+     * code 1; both branches collect the same way and differ only in what they log.
      */
     private void checkPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            List<String> missing = new ArrayList<>();
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(TBaseActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                     LogUtils.i(TAG, "权限" + permission + "没有授权成功1");
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         LogUtils.i(TAG, "权限" + permission + "没有授权成功2--shouldShowRequestPermissionRationale");
-                        ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
+                        missing.add(permission);
                     } else {
-                        ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
+                        missing.add(permission);
                         LogUtils.i(TAG, "权限" + permission + "没有授权成功3--requestPermissions--" + permission);
                     }
                 } else {
                     LogUtils.i(TAG, "权限" + permission + "-----授权成功");
                 }
+            }
+            // 一次请求全部, 分开请求时后一个会取消前一个
+            if (!missing.isEmpty()) {
+                ActivityCompat.requestPermissions(this, missing.toArray(new String[missing.size()]), 1);
             }
         }
     }

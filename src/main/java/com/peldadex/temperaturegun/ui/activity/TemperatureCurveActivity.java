@@ -208,8 +208,8 @@ public class TemperatureCurveActivity extends TBaseActivity {
     private void getThisDayDatas(String testDate, int tempType) {
         long userId = TemUtils.getUerID();
 
-        // The query covers exactly 24 hours from the parsed testDate. For example, a start at
-        // 08:00 gives an end at 08:00 the next day.
+        // Both bounds are dates (yyyy-MM-dd): the record's day and the day after, so the query
+        // covers that whole calendar day.
         long time = TimeUtils.parseFormatter1Time(testDate).getTime();
         String startTime = TimeUtils.formatTime3(time);
         String endTime = TimeUtils.formatTime3(time + ONE);
@@ -236,7 +236,11 @@ public class TemperatureCurveActivity extends TBaseActivity {
 
     private ListViewDialog mListViewDialog;
 
+    //列表对话框当前显示的类型, 选中的记录按它打开详情
+    private int listTempType;
+
     private void showListView(String title, List<GetTempertureData.ResultDataBean.DataBean> datas, final int tempType) {
+        listTempType = tempType;
         if (mListViewDialog == null) {
             mListViewDialog = new ListViewDialog(this);
             mListViewDialog.setListener(new ListViewDialog.IListener() {
@@ -248,7 +252,7 @@ public class TemperatureCurveActivity extends TBaseActivity {
                 @Override
                 public void selectItem(Dialog dialog, GetTempertureData.ResultDataBean.DataBean dataBean) {
                     LogUtils.i(TAG, "---选中了 dataBean=" + dataBean);
-                    DetailShowActivity.openDetailShowActivity(TemperatureCurveActivity.this, dataBean.testDate, tempType, dataBean.getTemperature());
+                    DetailShowActivity.openDetailShowActivity(TemperatureCurveActivity.this, dataBean.testDate, listTempType, dataBean.getTemperature());
 
                 }
             });
@@ -287,6 +291,10 @@ public class TemperatureCurveActivity extends TBaseActivity {
             public void result(boolean isSuc, String s, GetTempertureData3 getTempertureData3, String errorMsg) {
                 LogUtils.i(TAG, "---userId = " + userId + "--tempType = " + tempType + "--startPageIndex = " + startPageIndex);
                 LogUtils.i(TAG, "---getReportData--s = " + errorMsg);
+                // 切换类型或已加载过这一页后到达的回复丢掉, 不混入当前曲线
+                if (tempType != (quxianIndex1 == 1 ? 2 : 1) || startPageIndex != (tempType == 1 ? startPageIndex_erwen : startPageIndex_ewen)) {
+                    return;
+                }
                 if (isSuc && getTempertureData3 != null && getTempertureData3.resultCode == 0) {
                     LogUtils.i(TAG, "--getEveryDayLastDatas--成功--getTempertureData3=" + getTempertureData3.toString());
                     // An empty page leaves the counter unchanged, so the next left scroll asks for

@@ -263,6 +263,7 @@ public class NetworkJobsTest {
         }
         AddTemperatureActivity add = open(AddTemperatureActivity.class, forResult.intent);
         add.addTemperature(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lib_picker_ok).performClick();
         String picked = text(add, R.id.addt_date_tv) + " " + text(add, R.id.addt_time_tv);
         assertEquals(str(R.string.shchchg), toast(add.findViewById(R.id.top_tv2)));
         assertTrue(add.isFinishing());

@@ -67,7 +67,8 @@ public class TemHisChartViewForm extends View {
     public void setSelectIndex(int selectIndex, boolean isInvalidate) {
         if (datas == null)
             return;
-        // Clamps to the last item, then to 0. On an empty list only the lower bound applies.
+        // Clamps to the last item, then to 0. On an empty list only the lower bound applies and
+        // the listener is not called.
         if (datas.size() > 0 && selectIndex >= datas.size()) {
             selectIndex = datas.size() - 1;
         }
@@ -78,7 +79,7 @@ public class TemHisChartViewForm extends View {
         // call.
         if (isInvalidate) {
             invalidate();
-            if (itemSelectListener != null) {
+            if (itemSelectListener != null && datas.size() > 0) {
                 itemSelectListener.selectChange(selectIndex, datas.get(selectIndex));
             }
         }
@@ -372,12 +373,14 @@ public class TemHisChartViewForm extends View {
                 out("---ACTION_UP");
                 clickAction(event);
                 scrollAfterActionUp();
+                recycleVelocityTracker();
                 listenerZYScorlling();
                 // Gives interception back to the parent once the gesture ends.
                 getParent().requestDisallowInterceptTouchEvent(false);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 out("---ACTION_CANCEL");
+                recycleVelocityTracker();
                 getParent().requestDisallowInterceptTouchEvent(false);
                 break;
             case MotionEvent.ACTION_DOWN:
@@ -504,9 +507,15 @@ public class TemHisChartViewForm extends View {
         valueAnimator.setDuration((long) (scrollLength / (maxXInit - minXInit) * 5000));
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            //上一帧已滑动的距离
+            private float lastValue;
+
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float animatedValue = (float) animation.getAnimatedValue();
+                // Only the distance since the last frame is applied, so the whole fling moves
+                // scrollLength.
+                float animatedValue = (float) animation.getAnimatedValue() - lastValue;
+                lastValue += animatedValue;
                 // Positive velocity (finger moving right) raises xInit and negative velocity
                 // lowers it. Either way xInit stops at its bound and is left there for the rest of
                 // the animation.
@@ -572,6 +581,14 @@ public class TemHisChartViewForm extends View {
             velocityTracker = VelocityTracker.obtain();
         }
         velocityTracker.addMovement(event);
+    }
+
+    //手势结束时释放, 下一个手势重新获取
+    private void recycleVelocityTracker() {
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 
     /**

@@ -168,7 +168,12 @@ public class Dj8BytesAnalysis extends BaseHandle {
                 break;
             case 0x10://离线数据读取完成
                 LogUtils.i(TAG, "----历史数据完成");
-                dj8MeasureCallback.getHisDataFinish();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dj8MeasureCallback.getHisDataFinish();
+                    }
+                });
                 break;
             case 0x06://设置用户信息
                 LogUtils.i(TAG, "----下发用户信息成功");
@@ -190,10 +195,10 @@ public class Dj8BytesAnalysis extends BaseHandle {
     }
 
     /**
-     * This buffer is static, so all instances of this class share it. Packet 1 and packet 2 of one
+     * Each instance (one per connected scale) keeps its own buffer. Packet 1 and packet 2 of one
      * measurement must arrive in order.
      */
-    private static final byte[] measureDatas = new byte[29];//多包
+    private final byte[] measureDatas = new byte[29];//多包
 
     /**
      * 测量的数据
@@ -213,7 +218,7 @@ public class Dj8BytesAnalysis extends BaseHandle {
         }
     }
 
-    private static final byte[] hisMeasureDatas = new byte[29];//多包
+    private final byte[] hisMeasureDatas = new byte[29];//多包
 
     /**
      * 离线的数据
@@ -339,6 +344,7 @@ public class Dj8BytesAnalysis extends BaseHandle {
         dj8MesureResult.heart = heart;
         dj8MesureResult.ljzk = ljzk;
         dj8MesureResult.zjzk = zjzk;
+        dj8MesureResult.yjzk = yjzk;
         dj8MesureResult.zszk = zszk;
         dj8MesureResult.yszk = yszk;
         dj8MesureResult.zqshzk = zqshzk;
@@ -403,6 +409,7 @@ public class Dj8BytesAnalysis extends BaseHandle {
     private void dealUserInfoCmd(byte[] szSecret) {
         //反馈可能有一个或两个 只需要反馈一次给前端就行
         if (null != szSecret && needUpdateUserInfo2Front) {
+            needUpdateUserInfo2Front = false;
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -425,8 +432,7 @@ public class Dj8BytesAnalysis extends BaseHandle {
         String timeStr = null;
         long utcTimeLong = 0;
         int type = 0;
-        // The fixed-point time is also converted to epoch milliseconds. The UTC branch passes the
-        // raw seconds value instead.
+        // Both formats pass the time as epoch milliseconds.
         if (timeType0 == 0x00 && recordType == 0x00) {//固定点时间格式 yyyyMMddHHmmss
             type = 0;
             int year2 = BytesUtils.getIntFrom2Byte(szSecret[3], szSecret[2]);
@@ -469,8 +475,8 @@ public class Dj8BytesAnalysis extends BaseHandle {
             type = 1;
             byte[] bs = new byte[4];
             System.arraycopy(szSecret, 6, bs, 0, 4);
-            utcTimeLong = BytesUtils.getLongFromBytes(bs);//获取时间 秒数
-            timeStr = TimeUtils.formatTime1(utcTimeLong * 1000);//秒转毫秒
+            utcTimeLong = BytesUtils.getLongFromBytes(bs) * 1000;//获取时间 秒数, 秒转毫秒
+            timeStr = TimeUtils.formatTime1(utcTimeLong);
         }
         int finalType = type;
         String finalTimeStr = timeStr;

@@ -478,11 +478,11 @@ public class Dj8BytesMake
         SendMessage sendMessage = new SendMessage();
         sendMessage.desc = "测量结果回应";
 
-        byte[] datas = new byte[6];
+        byte[] datas = new byte[7];
         //地址
         datas[0] = (byte) 0xA1;
         //长度
-        datas[1] = 0x03;
+        datas[1] = 0x04;
         //类型
         datas[2] = 0x10;
         //数据段

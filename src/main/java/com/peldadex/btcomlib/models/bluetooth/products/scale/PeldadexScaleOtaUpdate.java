@@ -57,6 +57,10 @@ public class PeldadexScaleOtaUpdate extends BaseHandle {
             @Override
             public void run() {
                 initOtaBytes();
+                // 升级包读取失败: 升级结束, 不发送升级请求
+                if (!isUpdateing_Flag) {
+                    return;
+                }
                 otaUpdateRequestSendMsg = new SendMessage();
                 otaUpdateRequestSendMsg.desc = "请求ota升级指令";
                 // Rounds up to whole 8-byte packets. Example: 20 bytes gives 3 packets.
@@ -114,6 +118,9 @@ public class PeldadexScaleOtaUpdate extends BaseHandle {
                     LogUtils.i(TAG, "--------------复制总用时time = " + (t2-t1));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendLog2("--PeldadexScaleOtaUpdate--升级包读取失败，退出升级 " + e);
+                    isUpdateing_Flag = false;
+                    return;
                 } finally {
                     if (in != null) {
                         try {

@@ -221,7 +221,7 @@ public class Temperature2BytesAnalysis extends BaseHandle {
         long system = System.currentTimeMillis();
 
         //根据当前结果生成测量结果
-        double temperature = get2ByteValue(data[6], data[7]) / 10;
+        double temperature = get2ByteValue(data[6], data[7]) / 10.0;
         final TemMesureResult2His mesureResult = new TemMesureResult2His(system, (float) (temperature * 1.0 / 10));
         mesureResult.com_2 = data[5];
         // The counts are signed bytes, so values of 128 and above become negative.

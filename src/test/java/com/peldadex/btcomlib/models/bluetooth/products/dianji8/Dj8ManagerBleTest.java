@@ -101,6 +101,12 @@ public class Dj8ManagerBleTest {
         byte[] expected = FakeBleDevice.bytes(0xA2, 0x09, 0x06, 0x11, 2 ^ 0x16, 175 ^ 0x15, 0x9E ^ 0x14, 2 ^ 0x13, 0x12, 0x7D ^ 0x11, 0x19 ^ 0x16, 0);
         for (int i = 1; i < 11; i++) expected[11] ^= expected[i];
         assertArrayEquals(expected, user);
+
+        // The offline-data reply keeps its sequence byte ahead of the checksum.
+        byte[] reply = new Dj8BytesMake().getOffMeasure(true, 5).datas;
+        expected = FakeBleDevice.bytes(0xA1, 0x04, 0x10, 0x11, 0x01 ^ 0x16, 5 ^ 0x15, 0);
+        for (int i = 1; i < 6; i++) expected[6] ^= expected[i];
+        assertArrayEquals(expected, reply);
     }
 
     @Test
@@ -127,7 +133,7 @@ public class Dj8ManagerBleTest {
         device.notify(frame(0x0D, 0x11, 10));
         manager.needUpdateUserInfo2Front(true);
         device.notify(frame(0x06, 0x11, 0));
-        assertEquals(Arrays.asList("his 1 " + utc(seconds), "hisFinish", "time 1 " + utc(seconds) + " " + seconds,
+        assertEquals(Arrays.asList("his 1 " + utc(seconds), "hisFinish", "time 1 " + utc(seconds) + " " + seconds * 1000,
                 "wake 23", "sleep", "powLow", "userOk"), events);
         assertTrue(utc(seconds).startsWith("2023-11-1"));
     }

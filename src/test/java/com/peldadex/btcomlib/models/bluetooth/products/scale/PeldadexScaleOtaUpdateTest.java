@@ -18,6 +18,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,13 @@ public class PeldadexScaleOtaUpdateTest {
         // 2 packets, the second padded with six 0xFF: 55 + 6 * 255 = 1585, low byte 0x31
         assertArrayEquals(new byte[]{(byte) 0xAB, 0x04, (byte) 0x9D, 2, 0, 0x31}, sent.get(0));
         file.delete();
+
+        // A file that cannot be read ends the update, and no request is sent.
+        ota.start();
+        for (int i = 0; i < 200 && PeldadexScaleOtaUpdate.isUpdateing_Flag; i++) Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PeldadexScaleOtaUpdate.isUpdateing_Flag);
+        assertEquals(1, sent.size());
     }
 
     /** AB 0C 94, packet number low byte first, 8 data bytes (0xFF padded), FF */

@@ -16,9 +16,10 @@ public class Dj8MesureResult {
     public int heart;
     //单位
     public int unit;
-    //两脚, 左脚, 左手, 右手, 全身阻抗
+    //两脚, 左脚, 右脚, 左手, 右手, 全身阻抗
     public int ljzk;
     public int zjzk;
+    public int yjzk;
     public int zszk;
     public int yszk;
     public int zqshzk;

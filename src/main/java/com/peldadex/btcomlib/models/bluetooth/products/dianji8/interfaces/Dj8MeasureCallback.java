@@ -17,7 +17,7 @@ public interface Dj8MeasureCallback {
      *
      * @param type    0 固定点时间, 1 UTC时间
      * @param timeStr yyyy-MM-dd HH:mm:ss
-     * @param time    type 0 为毫秒, type 1 为秒
+     * @param time    毫秒
      */
     void receiveTime(int type, String timeStr, long time);
 

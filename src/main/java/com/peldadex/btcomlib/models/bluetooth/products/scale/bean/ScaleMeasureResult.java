@@ -37,7 +37,7 @@ public class ScaleMeasureResult {
     //体重控制: 标准体重与当前体重之差
     public float weightControl;
     public boolean suspectedData;
-    //体重过轻 (小于22.1) 时为 -1
+    //体重过轻 (小于22.1) 或分析出错时为 -1
     public int mesureCode;
 
     public void setBtId(String btId) {

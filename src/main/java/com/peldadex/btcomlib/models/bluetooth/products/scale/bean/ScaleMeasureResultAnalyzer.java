@@ -47,8 +47,7 @@ public class ScaleMeasureResultAnalyzer {
     /**
      * The builder is shared through the singleton, and this method is not synchronized. The
      * setUserInfo, setMode and getter sequence assumes only one caller at a time. If an exception
-     * is thrown, the fields already set stay set and the caller still returns the partly filled
-     * result.
+     * is thrown, the result is flagged with mesureCode -1.
      */
     private void getResult(ScaleFatResult r, ScaleUser scaleUserInfo, ScaleMeasureResult measureResult) {
         float weightResult = r.getWeight();
@@ -144,14 +143,15 @@ public class ScaleMeasureResultAnalyzer {
             measureResult.setWeightControl(wc);//体重控制
             measureResult.setWeightUnit(r.getUnitIsKG() ? kg : lb);
 
-            // Weights below 22.1 are flagged with mesureCode -1. Any other weight leaves
-            // mesureCode unchanged.
+            // Weights below 22.1 are flagged with mesureCode -1, as is a failed analysis. Any other
+            // weight leaves mesureCode unchanged.
             if (weightResult < 22.1f) {
                 measureResult.mesureCode = -1;
             }
 
         } catch (Exception e) {
             LogUtils.e(TAG, "-------getResult--------e.getMessage()= " + e.getMessage());
+            measureResult.mesureCode = -1;
         }
     }
 
