@@ -118,8 +118,7 @@ public class TimeUtils {
         //格式化
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         curDate.setTime(System.currentTimeMillis());
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
 
     public static String getCurrentTime1(long timeOff) {
@@ -131,8 +130,7 @@ public class TimeUtils {
         //格式化
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         curDate.setTime(mills);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
 
     /**
@@ -142,8 +140,7 @@ public class TimeUtils {
         //格式化
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         curDate.setTime(System.currentTimeMillis());
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
 
     /**
@@ -154,23 +151,20 @@ public class TimeUtils {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         //格式化到   yyyy-MM-dd
         curDate.setTime(System.currentTimeMillis());
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
     public static synchronized String formatTime2(long mills) {
         //格式化
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         curDate.setTime(mills);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
     public static synchronized String formatTime3(long mills) {
         //格式化
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         //格式化到   yyyy-MM-dd
         curDate.setTime(mills);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
 
 
@@ -178,8 +172,7 @@ public class TimeUtils {
         //格式化
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         curDate.setTime(mills);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
 
 
@@ -257,8 +250,7 @@ public class TimeUtils {
         // back.
         SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHH");
         curDate.setTime(currentTimeMillis);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
 
     /**
@@ -325,8 +317,7 @@ public class TimeUtils {
     public static synchronized String formatter15Time(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHH");
         curDate.setTime(currentTimeMillis);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
 
     /**
@@ -384,8 +375,7 @@ public class TimeUtils {
         // them to "-03-05".
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-M-d");
         curDate.setTime(currentTimeMillis);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
 
     /**
@@ -396,8 +386,7 @@ public class TimeUtils {
     public static synchronized String formatTime9(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-M");
         curDate.setTime(currentTimeMillis);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
     /**
      * yyyy-MM
@@ -407,8 +396,7 @@ public class TimeUtils {
     public static synchronized String formatTime91(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
         curDate.setTime(currentTimeMillis);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
     /**
      * yyyy
@@ -418,8 +406,7 @@ public class TimeUtils {
     public static synchronized String formatTime10(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
         curDate.setTime(currentTimeMillis);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
 
 
@@ -431,8 +418,7 @@ public class TimeUtils {
     public static synchronized String formatTime4(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
         curDate.setTime(currentTimeMillis);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
     /**
      * M-d
@@ -442,8 +428,7 @@ public class TimeUtils {
     public static synchronized String formatTime11(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("M-d");
         curDate.setTime(currentTimeMillis);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
 
 
@@ -456,8 +441,7 @@ public class TimeUtils {
     public static synchronized String formatTime12(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("M");
         curDate.setTime(currentTimeMillis);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
 
     /**
@@ -468,8 +452,7 @@ public class TimeUtils {
     public static synchronized String formatTime14(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyMMdd");
         curDate.setTime(currentTimeMillis);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
 
     /**
@@ -480,8 +463,7 @@ public class TimeUtils {
     public static synchronized String formatTime13(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         curDate.setTime(currentTimeMillis);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
 
     /**
@@ -493,8 +475,7 @@ public class TimeUtils {
         // The hour is 0 to 23 with no padding.
         SimpleDateFormat formatter = new SimpleDateFormat("H");
         curDate.setTime(currentTimeMillis);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
     /**
      * MM-dd HH:mm:ss
@@ -504,15 +485,13 @@ public class TimeUtils {
     public static synchronized String formatTime21(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm:ss");
         curDate.setTime(currentTimeMillis);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
 
     public static synchronized String formatTime22(long currentTimeMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
         curDate.setTime(currentTimeMillis);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
 
 
@@ -521,8 +500,7 @@ public class TimeUtils {
      */
     public static synchronized String formatTimeByMyselt(SimpleDateFormat formatter, long currentTimeMillis) {
         curDate.setTime(currentTimeMillis);
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
     /**
      * yyyy.MM.dd
@@ -531,8 +509,7 @@ public class TimeUtils {
         //格式化
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
         curDate.setTime(System.currentTimeMillis());
-        String strTime = formatter.format(curDate);
-        return strTime;
+        return formatter.format(curDate);
     }
 
 
@@ -569,7 +546,7 @@ public class TimeUtils {
         else if (formatType == 2) time = SpecialText.formatDateStampString2(new Date(year - 1900, month - 1, day, h, m, s).getTime());
         else if (formatType == 3)  time = SpecialText.formatDateStampString3(new Date(year - 1900, month - 1, day, h, m, s).getTime());
         else if (formatType == 0)  time = SpecialText.formatDateStampString0(new Date(year - 1900, month - 1, day, h, m, s).getTime());
-        LogUtils.i("ScaleBaseUtils", "--fatmat=" + formatType + "----year=" + year + "--month=" + month +
+        LogUtils.i(TAG, "--fatmat=" + formatType + "----year=" + year + "--month=" + month +
                 "--day=" + day + "--h=" + h + "--m=" + m + "--s=" + s + "\n" + time);
         return time;
     }

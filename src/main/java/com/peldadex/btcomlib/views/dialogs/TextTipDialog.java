@@ -165,12 +165,12 @@ public class TextTipDialog extends Dialog implements View.OnClickListener {
      * native_bt is null until onCreate, so this method, setPositive_btBg and setTip need a created
      * dialog.
      */
-    public void setNative_btBg(int drawableLeft) {
-        native_bt.setBackgroundResource(drawableLeft);
+    public void setNative_btBg(int backgroundResId) {
+        native_bt.setBackgroundResource(backgroundResId);
     }
 
-    public void setPositive_btBg(int drawableLeft) {
-        positive_bt.setBackgroundResource(drawableLeft);
+    public void setPositive_btBg(int backgroundResId) {
+        positive_bt.setBackgroundResource(backgroundResId);
     }
 
     private void initDatas() {

@@ -43,7 +43,7 @@ public class BlueManager {
     /**
      * 弹出系统对话框请求用户打开蓝牙
      */
-    public void openBluetooth3(Activity activity) {
+    public void openBluetooth(Activity activity) {
         if (activity == null || BluetoothAdapter.getDefaultAdapter() == null) {
             return;
         }

@@ -123,8 +123,7 @@ public class BPMBytesAnalysis extends BaseHandle {
         if (datas.length == 7 && datas[0] == 2 && datas[2] == (byte) 0xd0) {
             // Only datas[5] carries the value; the other byte is fixed at 0x00.
             int dynamicSystolicPressure = BytesUtils.getIntFrom2Byte((byte) 0x00, datas[5]);
-            int what = WHAT_DynamicSystolicPressure;
-            sendMessageValue(what, dynamicSystolicPressure);
+            sendMessageValue(WHAT_DynamicSystolicPressure, dynamicSystolicPressure);
             lastReceiveMesureBytes = null;
         }
         //异常
@@ -138,8 +137,7 @@ public class BPMBytesAnalysis extends BaseHandle {
                 lastReceiveMesureBytes = datas;
                 LogUtils.i(TAG, "BPMBytesAnalysis--接收测量--有异常：" + datas[7]);
                 int errorCode = BytesUtils.getIntFrom2Byte((byte) 0x00, datas[7]);
-                int what = WHAT_Error;
-                sendMessageValue(what, errorCode);
+                sendMessageValue(WHAT_Error, errorCode);
             }
         }
 
@@ -168,11 +166,9 @@ public class BPMBytesAnalysis extends BaseHandle {
                 //测量时间取手机当前时间
                 bpmMesureResult.testTime = TimeUtils.getCurrentTime1();
 
-                int what = WHAT_BpmMesureResult;
                 // Drops any result message still waiting, so only the newest result is delivered.
-                removeMessages(what);
-                Object obj = bpmMesureResult;
-                sendMessageObj(what, obj);
+                removeMessages(WHAT_BpmMesureResult);
+                sendMessageObj(WHAT_BpmMesureResult, bpmMesureResult);
             }
 
         }
@@ -188,8 +184,7 @@ public class BPMBytesAnalysis extends BaseHandle {
             // through even if its bytes match the previous one.
             lastReceiveMesureBytes = null;
             int dynamicSystolicPressure = BytesUtils.getIntFrom2Byte((byte) 0x00, datas[1]);
-            int what = WHAT_DynamicSystolicPressure;
-            sendMessageValue(what, dynamicSystolicPressure);
+            sendMessageValue(WHAT_DynamicSystolicPressure, dynamicSystolicPressure);
         }
         //异常
         else if (datas.length == 4 && datas[0] == (byte) 0xff && datas[1] == (byte) 0xfe && datas[2] == (byte) 0xff) {
@@ -202,8 +197,7 @@ public class BPMBytesAnalysis extends BaseHandle {
                 lastReceiveMesureBytes = datas;
                 //错误码
                 int errorCode = BytesUtils.getIntFrom2Byte((byte) 0x00, datas[3]);
-                int what = WHAT_Error;
-                sendMessageValue(what, errorCode);
+                sendMessageValue(WHAT_Error, errorCode);
             }
         }
 
@@ -234,10 +228,8 @@ public class BPMBytesAnalysis extends BaseHandle {
                 //测量时间取手机当前时间
                 bpmMesureResult.testTime = TimeUtils.getCurrentTime1();
 
-                int what = WHAT_BpmMesureResult;
-                removeMessages(what);
-                Object obj = bpmMesureResult;
-                sendMessageObj(what, obj);
+                removeMessages(WHAT_BpmMesureResult);
+                sendMessageObj(WHAT_BpmMesureResult, bpmMesureResult);
             }
 
         }

@@ -38,7 +38,7 @@ public class Dj8BytesAnalysis extends BaseHandle {
      *
      * @param dj8MeasureCallback
      */
-    void setBpmMeasureCallback(Dj8MeasureCallback dj8MeasureCallback) {
+    void setMeasureCallback(Dj8MeasureCallback dj8MeasureCallback) {
         this.dj8MeasureCallback = dj8MeasureCallback;
     }
 
@@ -129,9 +129,9 @@ public class Dj8BytesAnalysis extends BaseHandle {
                 }
                 // Byte 3 holds the packet info. As the comments below mark, element 0 is the total
                 // packet count and element 1 is this packet's index.
-                byte[] bs2 = BytesUtils.getHLByte(bytes[3]);
-                int splitSum1 = bs2[0];//总包数
-                int splitNO1 = bs2[1];//包序号
+                byte[] splitInfo1 = BytesUtils.getHLByte(bytes[3]);
+                int splitSum1 = splitInfo1[0];//总包数
+                int splitNO1 = splitInfo1[1];//包序号
                 if (splitNO1 == 0x01) {//第一包
                     LogUtils.i(TAG, "----秤端接收到测量第一包 total=" + splitSum1 + "---current=" + splitNO1 + "---realDatas.length=" + szSecret.length);
                     // Zeroing the buffer keeps bytes from an earlier, longer measurement from
@@ -151,9 +151,9 @@ public class Dj8BytesAnalysis extends BaseHandle {
                 if (null == szSecret) {
                     break;
                 }
-                byte[] bs4 = BytesUtils.getHLByte(bytes[3]);
-                int splitSum2 = bs4[0];//总包数
-                int splitNO2 = bs4[1];//包序号
+                byte[] splitInfo2 = BytesUtils.getHLByte(bytes[3]);
+                int splitSum2 = splitInfo2[0];//总包数
+                int splitNO2 = splitInfo2[1];//包序号
                 if (splitNO2 == 0x01) {//第一包
                     LogUtils.i(TAG, "----秤端接收到离线数据第一包 total=" + splitSum2 + "---current=" + splitNO2 + "---realDatas.length=" + szSecret.length);
                     Arrays.fill(hisMeasureDatas, (byte) 0);
@@ -246,10 +246,10 @@ public class Dj8BytesAnalysis extends BaseHandle {
      */
     private Dj8MesureResult parseData(byte[] measureData) {
         // The user index is later looked up as its signed decimal string.
-        byte name = measureData[0];//秤端用户序号
-        byte[] byte2 = BytesUtils.getHLByte(measureData[1]);
-        int timeType = byte2[0];
-        int recordType = byte2[1];
+        byte userId = measureData[0];//秤端用户序号
+        byte[] timeAndRecordType = BytesUtils.getHLByte(measureData[1]);
+        int timeType = timeAndRecordType[0];
+        int recordType = timeAndRecordType[1];
         String timeStr = null;
         // timeStr stays null unless the time type is 0 and the record type is 0 or 1.
         if (timeType == 0x00) {
@@ -320,11 +320,11 @@ public class Dj8BytesAnalysis extends BaseHandle {
         LogUtils.i(TAG, "解析到的数据：时间=" + timeStr + "--weight=" + weight + "--fat=" + fatPercentInt + "--unit=" + unit
                 + "--ljzk=" + ljzk + "--zjzk=" + zjzk + "--yjzk=" + yjzk + "--zszk=" + zszk + "--yszk=" + yszk + "--zqshzk=" + zqshzk + "--heart=" + heart + "--djCount=" + djCount);
 
-        Dj8ScaleUserInfo userInfo = Dj8Users.getInstance().getUser("" + name);
+        Dj8ScaleUserInfo userInfo = Dj8Users.getInstance().getUser("" + userId);
         // Without the stored age, sex and height, no body composition can be computed, so the
         // whole measurement is dropped and no callback fires.
         if (userInfo == null) {
-            LogUtils.i(TAG, "---dev---出错-异常---解析的时候未找到用户信息 被return  userid = " + name);
+            LogUtils.i(TAG, "---dev---出错-异常---解析的时候未找到用户信息 被return  userid = " + userId);
             return null;
         }
         int age = userInfo.getAge();
@@ -337,7 +337,7 @@ public class Dj8BytesAnalysis extends BaseHandle {
         basicInfo.htZLeftArmImpedance = zszk;
         basicInfo.htZRightArmImpedance = yszk;
         Dj8MesureResult dj8MesureResult = new Dj8MesureResult();
-        dj8MesureResult.userId = name;
+        dj8MesureResult.userId = userId;
         dj8MesureResult.measureTime = timeStr;
         dj8MesureResult.weight = weight;
         dj8MesureResult.djCount = djCount;
@@ -354,11 +354,11 @@ public class Dj8BytesAnalysis extends BaseHandle {
         if (djCount == 4) {
             basicInfo.htTwoLegsImpedance = ljzk;
             HTBodyResultTwoLegs result = new HTBodyResultTwoLegs();
-            int result1 = result.getBodyfatWithBasicInfo(basicInfo);
+            int resultCode = result.getBodyfatWithBasicInfo(basicInfo);
             // measureType is set only for the 4-electrode path. Derived values are copied only
             // when the library returns 0.
-            dj8MesureResult.measureType = result1;
-            if (result1 == 0) {
+            dj8MesureResult.measureType = resultCode;
+            if (resultCode == 0) {
                 dj8MesureResult.bmi = result.htBMI;
                 dj8MesureResult.bmr = result.htBMR;
                 dj8MesureResult.vfat = result.htVFAL;
@@ -378,8 +378,8 @@ public class Dj8BytesAnalysis extends BaseHandle {
             }
         } else if (djCount == 8) {
             HTBodyResultAllBody result = new HTBodyResultAllBody();
-            int result2 = result.getBodyfatWithBasicInfo(basicInfo);
-            if (result2 == 0) {
+            int resultCode = result.getBodyfatWithBasicInfo(basicInfo);
+            if (resultCode == 0) {
                 dj8MesureResult.bmi = result.htBMI;
                 dj8MesureResult.bmr = result.htBMR;
                 dj8MesureResult.vfat = result.htVFAL;
@@ -423,17 +423,17 @@ public class Dj8BytesAnalysis extends BaseHandle {
         if (szSecret.length < 2) {
             return;
         }
-        int timeType0 = szSecret[0] & 0xff;
+        int timeType = szSecret[0] & 0xff;
         int recordType = szSecret[1] & 0xff;
         // Both known formats read up to index 9, so they need at least 10 bytes.
-        if (timeType0 == 0x00 && recordType <= 0x01 && szSecret.length < 10) {
+        if (timeType == 0x00 && recordType <= 0x01 && szSecret.length < 10) {
             return;
         }
         String timeStr = null;
         long utcTimeLong = 0;
         int type = 0;
         // Both formats pass the time as epoch milliseconds.
-        if (timeType0 == 0x00 && recordType == 0x00) {//固定点时间格式 yyyyMMddHHmmss
+        if (timeType == 0x00 && recordType == 0x00) {//固定点时间格式 yyyyMMddHHmmss
             type = 0;
             int year2 = BytesUtils.getIntFrom2Byte(szSecret[3], szSecret[2]);
             int Month = szSecret[4];
@@ -471,7 +471,7 @@ public class Dj8BytesAnalysis extends BaseHandle {
             }
             timeStr = sb1.toString();
             utcTimeLong = TimeUtils.parseFormatter1Time(timeStr).getTime();
-        } else if (0 == timeType0 && 1 == recordType) {//UTC时间
+        } else if (0 == timeType && 1 == recordType) {//UTC时间
             type = 1;
             byte[] bs = new byte[4];
             System.arraycopy(szSecret, 6, bs, 0, 4);

@@ -344,9 +344,9 @@ public class Dj8BytesMake
         //训练状态
         temp[4] = (byte) userTrainningStatus;
         // The whole target goes in hundredths of a kilogram, the unit of the scale's weights: 65.25 gives 6525.
-        byte[] lowWeight = BytesUtils.getHLint(Math.round(target * 100));
-        temp[5] = lowWeight[1];
-        temp[6] = lowWeight[0];
+        byte[] targetBytes = BytesUtils.getHLint(Math.round(target * 100));
+        temp[5] = targetBytes[1];
+        temp[6] = targetBytes[0];
         //加密
         byte[] temp2 = dataEncryption(temp);
         System.arraycopy(temp2, 0, datas, 4, temp2.length);

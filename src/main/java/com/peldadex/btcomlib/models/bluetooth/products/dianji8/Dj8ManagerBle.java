@@ -110,6 +110,6 @@ public class Dj8ManagerBle extends BaseManager
 
     public void setScaleMeasureCallback(Dj8MeasureCallback callback)
     {
-        mDj8BytesAnalysis.setBpmMeasureCallback(callback);
+        mDj8BytesAnalysis.setMeasureCallback(callback);
     }
 }

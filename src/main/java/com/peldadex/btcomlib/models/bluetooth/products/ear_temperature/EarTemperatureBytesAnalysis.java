@@ -54,15 +54,15 @@ public class EarTemperatureBytesAnalysis extends BaseHandle {
 
     private void doResult(byte[] data) {
         if (data.length < 4) return;
-        long system = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // 设备会重发同一结果, 一秒内的重复结果丢弃
-        if (system - mesurTimeLong < 1000) {
+        if (now - mesurTimeLong < 1000) {
             LogUtils.i(TAG, "体温测量时间一致 被reture");
             return;
         }
-        mesurTimeLong = system;
+        mesurTimeLong = now;
         int temperature = (data[2] & 0xff) << 8 | (data[3] & 0xff);
-        final EarTemMesureResult result = new EarTemMesureResult(system, temperature / 10f);
+        final EarTemMesureResult result = new EarTemMesureResult(now, temperature / 10f);
         LogUtils.i(TAG, "接收到当前测量结果 " + result);
         post(new Runnable() {
             @Override

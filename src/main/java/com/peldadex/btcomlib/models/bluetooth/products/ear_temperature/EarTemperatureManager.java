@@ -67,8 +67,7 @@ public class EarTemperatureManager extends BaseManager
 
     public void sendReceiveSuccessACK()
     {
-        byte[] data = mEarTemperatureBytesMake.getReceiveSuccessAck();
-        addSendMsg(data);
+        addSendMsg(mEarTemperatureBytesMake.getReceiveSuccessAck());
     }
 
     /**

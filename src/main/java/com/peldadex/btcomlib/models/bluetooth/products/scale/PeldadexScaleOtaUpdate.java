@@ -100,7 +100,7 @@ public class PeldadexScaleOtaUpdate extends BaseHandle {
         int l;
         // The image must fit in 25000 bytes, or the arraycopy below throws.
         byte[] tmp_bytes = new byte[25000];
-        int dateSize = 0;
+        int dataSize = 0;
         switch (updateModel) {
             case 0:
             case 1:
@@ -111,8 +111,8 @@ public class PeldadexScaleOtaUpdate extends BaseHandle {
                     long t1 = System.currentTimeMillis();
                     byte[] tmp_src_byte = new byte[256];
                     while ((l = in.read(tmp_src_byte)) != -1) {
-                        System.arraycopy(tmp_src_byte, 0, tmp_bytes, dateSize, l);
-                        dateSize += l;
+                        System.arraycopy(tmp_src_byte, 0, tmp_bytes, dataSize, l);
+                        dataSize += l;
                     }
                     long t2 = System.currentTimeMillis();
                     LogUtils.i(TAG, "--------------复制总用时time = " + (t2-t1));
@@ -130,8 +130,8 @@ public class PeldadexScaleOtaUpdate extends BaseHandle {
                         }
                     }
                 }
-                ota_ByteLists = new byte[dateSize];
-                System.arraycopy(tmp_bytes, 0, ota_ByteLists, 0, dateSize);
+                ota_ByteLists = new byte[dataSize];
+                System.arraycopy(tmp_bytes, 0, ota_ByteLists, 0, dataSize);
                 break;
 
             default:
@@ -162,12 +162,11 @@ public class PeldadexScaleOtaUpdate extends BaseHandle {
         }
         int sum = 0;
         for (int i = 0,length = bytes.length; i < length; i++) {
-            // Java bytes are signed, so 0xFF adds -1 and mo can be negative. The (byte) cast at
+            // Java bytes are signed, so 0xFF adds -1 and the sum can be negative. The (byte) cast at
             // the request frame still yields the same low 8 bits as an unsigned sum mod 256.
             sum += bytes[i];
         }
-        int mo = sum % 256;
-        return mo;
+        return sum % 256;
     }
 
     @Override

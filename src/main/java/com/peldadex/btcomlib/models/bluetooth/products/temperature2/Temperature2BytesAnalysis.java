@@ -41,8 +41,8 @@ public class Temperature2BytesAnalysis extends BaseHandle {
     private void resultAnalysisER(byte[] data) {
         // Byte 0 is the command. Unknown commands are ignored.
         if (data == null || data.length < 2) return;
-        int p2p1 = data[0] & 0xff;
-        switch (p2p1) {
+        int cmd = data[0] & 0xff;
+        switch (cmd) {
             case 0xf0:
                 doPoweroff(data);
                 break;
@@ -70,15 +70,15 @@ public class Temperature2BytesAnalysis extends BaseHandle {
 
     private void doError(byte[] data) {
         // The code is masked to 0–255 before it is passed on.
-        int errCmd = data[1] & 0xff;
-        LogUtils.i(TAG, "-------doError--------errCmd = " + errCmd);
+        int errCode = data[1] & 0xff;
+        LogUtils.i(TAG, "-------doError--------errCode = " + errCode);
         // The callback is read when the runnable runs, not when it is posted, hence the null check
         // inside run.
         post(new Runnable() {
             @Override
             public void run() {
                 if (temperature2MesureResult != null) {
-                    temperature2MesureResult.error(connectedBluetoothName, errCmd);
+                    temperature2MesureResult.error(connectedBluetoothName, errCode);
                 }
             }
         });
@@ -88,19 +88,19 @@ public class Temperature2BytesAnalysis extends BaseHandle {
     private void doResult(byte[] data) {
         // Result packets need bytes 2–3, so anything shorter is dropped.
         if (data.length < 4) return;
-        long system = System.currentTimeMillis();
-        String measuredt_systemk = TimeUtils.formatTime1(system);
+        long now = System.currentTimeMillis();
+        String nowStr = TimeUtils.formatTime1(now);
         // A result is dropped if it falls in the same formatted second as the last accepted one,
         // or within 1000 ms of it. This state is shared with the 15-byte device path.
-        if (TextUtils.equals(mesurTime, measuredt_systemk) || (system - mesurTimeLong) < 1000) {
+        if (TextUtils.equals(mesurTime, nowStr) || (now - mesurTimeLong) < 1000) {
             LogUtils.i(TAG, "体温测量时间一致 被reture");
             return;
         }
-        mesurTime = measuredt_systemk;
-        mesurTimeLong = system;
+        mesurTime = nowStr;
+        mesurTimeLong = now;
 
         //根据当前结果生成测量结果
-        int temperature = ((int) get2ByteValue(data[2], data[3]));//得用int存入两个bytes
+        int temperature = get2ByteValue(data[2], data[3]);//得用int存入两个bytes
         final TemMesureResult2 mesureResult2 = new TemMesureResult2(mesurTimeLong, (float) (temperature * 1.0 / 10));
         mesureResult2.com_2 = 0;
         LogUtils.i(TAG, "接收到当前测量结果 " + mesureResult2.toString());
@@ -218,11 +218,11 @@ public class Temperature2BytesAnalysis extends BaseHandle {
         LogUtils.i(TAG, "接收到历史测量结果 year =" + data[8] + "   month = " + data[9] + "   day = " + data[10] + "  hour = " + data[11] + "  min = " + data[12] + "  second = " + data[13]);
 
         // History entries are stamped with the phone's current time. Bytes 8–13 are only logged.
-        long system = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
         //根据当前结果生成测量结果
         double temperature = get2ByteValue(data[6], data[7]) / 10.0;
-        final TemMesureResult2His mesureResult = new TemMesureResult2His(system, (float) (temperature * 1.0 / 10));
+        final TemMesureResult2His mesureResult = new TemMesureResult2His(now, (float) (temperature * 1.0 / 10));
         mesureResult.com_2 = data[5];
         // The counts are signed bytes, so values of 128 and above become negative.
         mesureResult.totalNum = data[2];
@@ -239,14 +239,14 @@ public class Temperature2BytesAnalysis extends BaseHandle {
 
     private void analysisCurrentMesureResult(byte[] data) {
 
-        long system = System.currentTimeMillis();
-        String measuredt_systemk = TimeUtils.formatTime1(system);
-        if (TextUtils.equals(mesurTime, measuredt_systemk) || (system - mesurTimeLong) < 1000) {
+        long now = System.currentTimeMillis();
+        String nowStr = TimeUtils.formatTime1(now);
+        if (TextUtils.equals(mesurTime, nowStr) || (now - mesurTimeLong) < 1000) {
             LogUtils.i(TAG, "体温测量时间一致 被reture");
             return;
         }
-        mesurTime = measuredt_systemk;
-        mesurTimeLong = system;
+        mesurTime = nowStr;
+        mesurTimeLong = now;
 
         //根据当前结果生成测量结果
         double temperature = get2ByteValue(data[6], data[7]);

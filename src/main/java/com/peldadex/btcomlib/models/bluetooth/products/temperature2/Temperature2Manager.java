@@ -10,7 +10,7 @@ import com.peldadex.btcomlib.utils.BytesUtils;
 import com.peldadex.btcomlib.utils.log.LogUtils;
 
 public class Temperature2Manager extends BaseManager {
-    private static final String TAG = "EarTemperatureManager";
+    private static final String TAG = "Temperature2Manager";
     private Temperature2BytesMake mTemperature2BytesMake;
     private Temperature2BytesAnalysis mTemperature2BytesAnalysis;
 

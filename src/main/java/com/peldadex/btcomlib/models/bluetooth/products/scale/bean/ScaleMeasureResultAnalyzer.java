@@ -55,7 +55,7 @@ public class ScaleMeasureResultAnalyzer {
         float impedance = r.getResistance();
         int sex = scaleUserInfo.getSex();
         // The algorithm gets the inverted sex value: 1 becomes 0 and 0 becomes 1.
-        byte c_ = (byte) (1 - sex);
+        byte invertedSex = (byte) (1 - sex);
         int age = scaleUserInfo.getAge();
 
         float height = scaleUserInfo.getHeight();
@@ -65,8 +65,8 @@ public class ScaleMeasureResultAnalyzer {
         age = age < 18 ? 18 : (age > 80 ? 80 : age);
         try {
             // 使用算法库计算身体成分数据
-            mBuilderEx.setUserInfo(height, weightResult, c_, age, impedance);
-            LogUtils.i(TAG, "用户  分析测量结果 要计算的信息----身高--" + height + "---体重--" + weightResult + "----脂肪---" + fatResult + "----阻抗---" + impedance + "----性别----=" + sex + "---取反后的性别--=" + c_);
+            mBuilderEx.setUserInfo(height, weightResult, invertedSex, age, impedance);
+            LogUtils.i(TAG, "用户  分析测量结果 要计算的信息----身高--" + height + "---体重--" + weightResult + "----脂肪---" + fatResult + "----阻抗---" + impedance + "----性别----=" + sex + "---取反后的性别--=" + invertedSex);
             // 设置计算模式，计算的是哪个人
             mBuilderEx.setMode(scaleUserInfo.getRoleType());
             // When the composition values are skipped, they stay at -1. Body age and score stay at
@@ -159,12 +159,12 @@ public class ScaleMeasureResultAnalyzer {
      * 根据身高BMI值来计算体重
      *
      * @param bmi
-     * @param heightM 身高(厘米)
+     * @param heightCm 身高(厘米)
      */
-    public float getWeightKgByBMI(float bmi, int heightM) {
-        // heightM is in centimetres. For 170 cm, a = 1.7 and BMI 21.25 gives 21.25 × 2.89 = 61.41
+    public float getWeightKgByBMI(float bmi, int heightCm) {
+        // For 170 cm, a = 1.7 and BMI 21.25 gives 21.25 × 2.89 = 61.41
         // before rounding.
-        float a = (float) (heightM * 1.0d / 100);
+        float a = (float) (heightCm * 1.0d / 100);
         return NumUtils.numBaoLiuWei1(bmi * a * a);
     }
 
