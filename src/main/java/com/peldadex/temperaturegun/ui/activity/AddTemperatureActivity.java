@@ -127,7 +127,6 @@ public class AddTemperatureActivity extends TBaseActivity implements View.OnClic
             // The picked date and hour:minute get the seconds taken from characters 17 onward of
             // the current time string.
             String curTime = addt_date_tv.getText().toString() + " " + addt_time_tv.getText().toString() + ":"+curT.substring(17,curT.length());
-            float centent2Final = centent2;
             // Taps within 2 seconds of the last attempt are dropped without feedback.
             if (System.currentTimeMillis()-lastUploadTime<2000){
                 return;
@@ -135,7 +134,7 @@ public class AddTemperatureActivity extends TBaseActivity implements View.OnClic
             // Set before the request, so a failed request also blocks another attempt for 2
             // seconds.
             lastUploadTime=System.currentTimeMillis();
-            TGNetUtils.getInstance().uploadTem(this, userId, centent2Final, location, curTime, new HttpResponse<BaseResponse>() {
+            TGNetUtils.getInstance().uploadTem(this, userId, centent2, location, curTime, new HttpResponse<BaseResponse>() {
                 @Override
                 public void result(boolean b, String msg, BaseResponse baseResponse, String s) {
                     LogUtils.i(TAG,"uploadTem s = "+s);
@@ -162,12 +161,10 @@ public class AddTemperatureActivity extends TBaseActivity implements View.OnClic
         weizhiIndex2=weizhiIndex1;
 
         WheelViewDialog dialog = new WheelViewDialog(this);
-        dialog.setGravity(2);
+        dialog.setGravity(TextTipDialog.Gravity_BUTTOM);
         List<String> data = new ArrayList<>();
-        String ew_str = CommonLib.getString(R.string.ewen);
-        data.add(ew_str);
-        String erw_str = CommonLib.getString(R.string.erwen);
-        data.add(erw_str);
+        data.add(CommonLib.getString(R.string.ewen));
+        data.add(CommonLib.getString(R.string.erwen));
         dialog.setOffeset(1);
         dialog.setItems(data);
         dialog.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
@@ -200,9 +197,7 @@ public class AddTemperatureActivity extends TBaseActivity implements View.OnClic
     /** 更新温度位置值*/
     private void updateWeiZhi() {
         // Index 1 shows the first position label; any other value shows the second.
-        int r_str =weizhiIndex1 == 1 ? R.string.ewen : R.string.erwen ;
-        String ew_str = CommonLib.getString(r_str);
-        ViewUtils.setTextViewStr(addt_weizhi_tv, ew_str);
+        ViewUtils.setTextViewStr(addt_weizhi_tv, CommonLib.getString(weizhiIndex1 == 1 ? R.string.ewen : R.string.erwen));
     }
 
     private void dateClick() {
@@ -275,7 +270,7 @@ public class AddTemperatureActivity extends TBaseActivity implements View.OnClic
     boolean isShshd;
     public void addTemperature(View view) {
         // Unit 0 means Celsius; any other value is handled as Fahrenheit.
-        isShshd = TemUtils.getUerUnit() == 0 ? true : false;
+        isShshd = TemUtils.getUerUnit() == 0;
         TemperatureSelectDialog temperatureSelectDialog = new TemperatureSelectDialog(this, isShshd);
         // The default values match each other: 36.5 °C × 1.8 + 32 = 97.7 °F.
         pickTem=36.5f;

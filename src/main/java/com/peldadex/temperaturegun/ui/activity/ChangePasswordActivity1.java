@@ -99,18 +99,18 @@ public class ChangePasswordActivity1 extends TBaseActivity implements View.OnCli
 
             TGNetUtils.getInstance().getEmailValidateCodeRequest(this, emailStr, 2, new HttpResponse<getEmailValidateCodeResponse>() {
                                 @Override
-                                public void result(boolean b, String s, getEmailValidateCodeResponse getEmailValidateCodeResponse, String s1) {
+                                public void result(boolean b, String s, getEmailValidateCodeResponse response, String s1) {
                                     LogUtils.i(TAG, "-- s = " + s1);
                                     if (b) {
-                                        if (getEmailValidateCodeResponse.resultCode == 0) {
+                                        if (response.resultCode == 0) {
                                             if (changepsw1_countDownTv !=null){
                                                 changepsw1_countDownTv.click();
                                             }
                                             ToastUtil.show(R.string.The_email_has_been_sent);
                                             btn_next.setEnabled(true);
-                                        }else if(getEmailValidateCodeResponse.resultCode == 102){//邮件已被注册
+                                        }else if(response.resultCode == 102){//邮件已被注册
                                             ToastUtil.show(R.string.Email_has_been_registered);
-                                        }else if (getEmailValidateCodeResponse.resultCode == 110){//服务器异常
+                                        }else if (response.resultCode == 110){//服务器异常
                                             ToastUtil.show(R.string.An_exception_occurred_on_the_server);
                                         }else {
                                             ToastUtil.show(R.string.Failed_to_send_mail);

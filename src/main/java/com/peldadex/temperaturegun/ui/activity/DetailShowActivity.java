@@ -27,9 +27,9 @@ public class DetailShowActivity extends TBaseActivity {
     public static final String TestDate = "testDate";
     public static final String Value = "value";
 
-    public static void openDetailShowActivity(Activity activity,String testDate,int TempType,float value){
+    public static void openDetailShowActivity(Activity activity,String testDate,int tempType,float value){
         Intent intent = new Intent(activity,DetailShowActivity.class);
-        intent.putExtra(DetailShowActivity.TempType,TempType);
+        intent.putExtra(DetailShowActivity.TempType,tempType);
         intent.putExtra(DetailShowActivity.TestDate,testDate);
         intent.putExtra(DetailShowActivity.Value,value);
         activity.startActivity(intent);

@@ -63,7 +63,7 @@ public class LoginActivity extends TBaseActivity {
      * 注册
      */
     public void gotoRegister(View view) {
-        startActivityForResult(new Intent(this, RegisterActivity.class), 45);
+        startActivityForResult(new Intent(this, RegisterActivity.class), RegisterActivity.RequestCode);
     }
 
     /**
@@ -141,7 +141,7 @@ public class LoginActivity extends TBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (45 == requestCode && 68 == resultCode) {//注册界面回来
+        if (RegisterActivity.RequestCode == requestCode && RegisterActivity.ResultCode == resultCode) {//注册界面回来
             LogUtils.i(TAG, "---注册界面回来" );
             String nickname = data.getStringExtra("n");
             String psw = data.getStringExtra("p");

@@ -46,6 +46,7 @@ import com.peldadex.temperaturegun.model.TgManager;
 import com.peldadex.temperaturegun.model.app.TemUtils;
 import com.peldadex.temperaturegun.model.http.TGNetUtils;
 import com.peldadex.temperaturegun.model.http.TemUpdateService;
+import com.peldadex.temperaturegun.model.http.TgUpLoadDataUtil;
 import com.peldadex.temperaturegun.utils.TemGunUtil;
 
 import java.util.List;
@@ -103,7 +104,7 @@ public class MainActivity extends TBaseActivity implements View.OnClickListener 
     private void tryOpenBluetooth() {
         // Bluetooth is asked to turn on only when it is currently off.
         if (!BlueManager.getInstance().isBluetoothOpen()) {
-            BlueManager.getInstance().openBluetooth3(this);
+            BlueManager.getInstance().openBluetooth(this);
         }
     }
 
@@ -247,7 +248,7 @@ public class MainActivity extends TBaseActivity implements View.OnClickListener 
         Intent intent = new Intent(this, TemUpdateService.class);
         // The whole version bean is handed to the service under the "DownloadPath" key. The
         // service reads it from there.
-        intent.putExtra("DownloadPath", mUpdateVersionBean);
+        intent.putExtra(TemUpdateService.DownloadSer, mUpdateVersionBean);
         startService(intent);
     }
 
@@ -331,27 +332,27 @@ public class MainActivity extends TBaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void mesureResult(TemMesureResult2 tllMeasureResult) {
-                LogUtils.i(TAG, "-----接收到测量数据 = " + tllMeasureResult.toString());
+            public void mesureResult(TemMesureResult2 measureResult) {
+                LogUtils.i(TAG, "-----接收到测量数据 = " + measureResult.toString());
                 //访客模式不上传, 只显示在本界面
                 if (TAppConfig.isVisitorModel) {
-                    disMesureData(tllMeasureResult, visitorLast);
-                    disButtomShowValue(tllMeasureResult);
-                    visitorLast = tllMeasureResult;
+                    disMesureData(measureResult, visitorLast);
+                    disButtomShowValue(measureResult);
+                    visitorLast = measureResult;
                     return;
                 }
                 //需要进行数据上传到app的服务器上去
                 long uerID = TemUtils.getUerID();
                 int tempType = 0;
                 //com_2 为 2 或 3 时上传类型为 2，其余为 1
-                if (tllMeasureResult.com_2 == 2 || tllMeasureResult.com_2 == 3) {
+                if (measureResult.com_2 == 2 || measureResult.com_2 == 3) {
                     tempType = 2;
                 } else {
                     tempType = 1;
                 }
 
-                float temperature = tllMeasureResult.temperature;
-                String measureTimeStr = tllMeasureResult.measureTimeStr;
+                float temperature = measureResult.temperature;
+                String measureTimeStr = measureResult.measureTimeStr;
                 TGNetUtils.getInstance().uploadTem(MainActivity.this, uerID, temperature, tempType, measureTimeStr, new HttpResponse<BaseResponse>() {
                     @Override
                     public void result(boolean success, String msg, BaseResponse response, String json) {
@@ -381,7 +382,7 @@ public class MainActivity extends TBaseActivity implements View.OnClickListener 
                 }
                 // Tells SettingActivity, via cmd 1, that the unit changed, so it can refresh what
                 // it displays.
-                CommonEventBus busNew = new CommonEventBus(MainActivity.class.getSimpleName(), SettingActivity.class.getSimpleName(), 1, "更新一下显示单位");
+                CommonEventBus busNew = new CommonEventBus(MainActivity.class.getSimpleName(), SettingActivity.class.getSimpleName(), UnitSwitchActivity.CHANGE, "更新一下显示单位");
                 EventBus.getDefault().post(busNew);
             }
 
@@ -696,7 +697,7 @@ public class MainActivity extends TBaseActivity implements View.OnClickListener 
         }
 
         Intent intent = new Intent(this, AddTemperatureActivity.class);
-        startActivityForResult(intent, 23);
+        startActivityForResult(intent, AddTemperatureActivity.REQUEST_CODE);
     }
 
 
@@ -725,7 +726,7 @@ public class MainActivity extends TBaseActivity implements View.OnClickListener 
 
     public void main_login_user_rl(View v) {
         Intent intent = new Intent(this, PeopleChooseActivity.class);
-        startActivityForResult(intent, 12);
+        startActivityForResult(intent, PeopleChooseActivity.REQUEST_CODE);
     }
 
 
@@ -768,10 +769,10 @@ public class MainActivity extends TBaseActivity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 12 from PeopleChooseActivity counts only with result code 33. Request 23 from
         // AddTemperatureActivity counts only with result code 77. Any other pair is ignored.
-        if (requestCode == 12 && resultCode == 33) {
+        if (requestCode == PeopleChooseActivity.REQUEST_CODE && resultCode == PeopleChooseActivity.RESULT_CODE) {
             LogUtils.i(TAG, "人物选择 界面刚退出");
             dealUserSwit(data);
-        } else if (requestCode == 23 && resultCode == 77) {
+        } else if (requestCode == AddTemperatureActivity.REQUEST_CODE && resultCode == AddTemperatureActivity.RESULT_CODE) {
             LogUtils.i(TAG, "添加温度 界面刚退出");
             resetHisLvAdater();
             getButtomValue();
@@ -783,7 +784,7 @@ public class MainActivity extends TBaseActivity implements View.OnClickListener 
     private void dealUserSwit(Intent data) {
         // Nothing changes unless the chooser reports a switch. On a switch the name, status texts
         // and list are reset before the new user's history loads.
-        boolean isChange = data.getBooleanExtra("isChange", false);
+        boolean isChange = data.getBooleanExtra(PeopleChooseActivity.IsChange, false);
         LogUtils.i(TAG, "---------isChange = " + isChange);
         if (isChange) {
             disUserName();
@@ -819,8 +820,8 @@ public class MainActivity extends TBaseActivity implements View.OnClickListener 
         // target several screens.
         if (bus.whichReceive.contains(MainActivity.class.getSimpleName())) {
             LogUtils.i(TAG, "MainActivity--onEventMainThread接收到CommonEventBus信息--" + bus.toString());
-            if (bus.cmd == 1) {
-                // For cmd 1 the content must be an Integer unit. Any other content type fails on
+            if (bus.cmd == UnitSwitchActivity.CHANGE) {
+                // For CHANGE the content must be an Integer unit. Any other content type fails on
                 // this cast.
                 willUnit = (Integer) bus.getContent();
                 if (mMainHisLvAdapter != null) {
@@ -831,12 +832,12 @@ public class MainActivity extends TBaseActivity implements View.OnClickListener 
                 // on-screen values change.
                 sendUnit2Scale(willUnit);
                 updateTextViewUnitValue();
-            } else if (bus.cmd == 97) {
+            } else if (bus.cmd == TgUpLoadDataUtil.UPLOADSUCCESS) {
                 LogUtils.i(TAG, "MainActivity--onEventMainThread---接收到上传数据成功--重新拉取一遍列表");
                 if (!NetUtils.available()) {
                     return;
                 }
-                // cmd 97 clears the list and reloads from page 1. With no network the old list
+                // UPLOADSUCCESS clears the list and reloads from page 1. With no network the old list
                 // stays as it is.
                 startPage = 0;
                 if (mMainHisLvAdapter != null) {
@@ -844,7 +845,7 @@ public class MainActivity extends TBaseActivity implements View.OnClickListener 
                 }
                 startPage = 1;
                 getButtomValue();
-            } else if (bus.cmd == 0x4C) {
+            } else if (bus.cmd == ModifyNameActivity.ModifyName_Success) {
                 disUserName();
             }
         }

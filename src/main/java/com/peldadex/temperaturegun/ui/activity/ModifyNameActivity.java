@@ -75,22 +75,22 @@ public class ModifyNameActivity extends TBaseActivity {
         map.put("nickName", newName);
         TGNetUtils.getInstance().updateInfo(this, map, new HttpResponse<BaseResponse>() {
             @Override
-            public void result(boolean success, String s, BaseResponse baseThermResponse, String s1) {
+            public void result(boolean success, String s, BaseResponse baseResponse, String s1) {
 
                 if (!success) {
                     ToastUtil.show(R.string.Network_connection_error);
                     return;
                 }
-                if (baseThermResponse.resultCode == 0) {
+                if (baseResponse.resultCode == 0) {
                     ToastUtil.show( R.string.Modify_Success);
                     UserSpUtil.writeString("nickname",  newName);
                     setResult(ModifyName_Success);
                     CommonEventBus commonEventBus=new CommonEventBus<>("TBaseActivity","MainActivity--UserInfoActivity", ModifyName_Success, "昵称修改了");
                     EventBus.getDefault().post(commonEventBus);
                     finish();
-                } else if (baseThermResponse.resultCode == 112) {
+                } else if (baseResponse.resultCode == 112) {
                     ToastUtil.show( R.string.nickname_have_been_registered);
-                } else if (baseThermResponse.resultCode == 110) {
+                } else if (baseResponse.resultCode == 110) {
                     ToastUtil.show(R.string.An_exception_occurred_on_the_server);
                 } else {
                     ToastUtil.show( R.string.Modify_Failed);

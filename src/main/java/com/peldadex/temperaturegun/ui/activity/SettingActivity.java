@@ -133,11 +133,11 @@ public class SettingActivity extends TBaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(CommonEventBus baseEventBus) {
-        if (!baseEventBus.whichReceive.contains(TAG))
+    public void onEventMainThread(CommonEventBus event) {
+        if (!event.whichReceive.contains(TAG))
             return;
-        LogUtils.i(TAG, "SettingActivity--onEventMainThread接收到CommonEventBus信息--" + baseEventBus.toString());
-        if (baseEventBus.cmd ==1) {//单位切换
+        LogUtils.i(TAG, "SettingActivity--onEventMainThread接收到CommonEventBus信息--" + event.toString());
+        if (event.cmd == UnitSwitchActivity.CHANGE) {//单位切换
             updateUnitMode();
         }
     }

@@ -115,7 +115,7 @@ public class TemperatureCurveActivity extends TBaseActivity {
         // Start from the committed choice so that cancelling leaves quxianIndex1 unchanged.
         quxianIndex2 = quxianIndex1;
         WheelViewDialog wheelViewDialog = new WheelViewDialog(this);
-        wheelViewDialog.setGravity(2);
+        wheelViewDialog.setGravity(TextTipDialog.Gravity_BUTTOM);
         List<String> list = new ArrayList<>();
         list.add(CommonLib.getString(R.string.ewenquxian));
         list.add(CommonLib.getString(R.string.erwenquxian));
@@ -203,7 +203,7 @@ public class TemperatureCurveActivity extends TBaseActivity {
      * One day in milliseconds: 24 * 60 * 60 * 1000 = 86,400,000, which fits in an int before
      * widening to long.
      */
-    private static final long ONE = 24 * 60 * 60 * 1000;
+    private static final long ONE_DAY = 24 * 60 * 60 * 1000;
 
     private void getThisDayDatas(String testDate, int tempType) {
         long userId = TemUtils.getUerID();
@@ -212,14 +212,14 @@ public class TemperatureCurveActivity extends TBaseActivity {
         // covers that whole calendar day.
         long time = TimeUtils.parseFormatter1Time(testDate).getTime();
         String startTime = TimeUtils.formatTime3(time);
-        String endTime = TimeUtils.formatTime3(time + ONE);
+        String endTime = TimeUtils.formatTime3(time + ONE_DAY);
         LogUtils.i(TAG, "--getThisDayDatas--startTime = " + startTime + "--endTime = " + endTime + "---tempType = " + tempType);
 
         showLoadingDialog("加载中...");
         TGNetUtils.getInstance().getTempertureData12(this, userId, tempType, startTime, endTime, new HttpResponse<GetTempertureData>() {
             @Override
-            public void result(boolean isSuc, String s, GetTempertureData getTempertureData, String errorMsg) {
-                LogUtils.i(TAG, "---getTempertureData12-- s = " + errorMsg);
+            public void result(boolean isSuc, String s, GetTempertureData getTempertureData, String json) {
+                LogUtils.i(TAG, "---getTempertureData12-- s = " + json);
                 LogUtils.i(TAG, "---getTempertureData12-- getTempertureData = " + getTempertureData);
                 // The loading dialog is dismissed on every result. On failure, a non-zero
                 // resultCode or missing data, nothing else happens.
@@ -288,9 +288,9 @@ public class TemperatureCurveActivity extends TBaseActivity {
         final int startPageIndex = tempType == 1 ? startPageIndex_erwen : startPageIndex_ewen;
         TGNetUtils.getInstance().getEveryDayLastDatas(this, userId, tempType, startPageIndex, new HttpResponse<GetTempertureData3>() {
             @Override
-            public void result(boolean isSuc, String s, GetTempertureData3 getTempertureData3, String errorMsg) {
+            public void result(boolean isSuc, String s, GetTempertureData3 getTempertureData3, String json) {
                 LogUtils.i(TAG, "---userId = " + userId + "--tempType = " + tempType + "--startPageIndex = " + startPageIndex);
-                LogUtils.i(TAG, "---getReportData--s = " + errorMsg);
+                LogUtils.i(TAG, "---getReportData--s = " + json);
                 // 切换类型或已加载过这一页后到达的回复丢掉, 不混入当前曲线
                 if (tempType != (quxianIndex1 == 1 ? 2 : 1) || startPageIndex != (tempType == 1 ? startPageIndex_erwen : startPageIndex_ewen)) {
                     return;

@@ -85,8 +85,8 @@ public class UserInfoActivity extends TBaseActivity {
                 UserSpUtil.writeString("psw", null);
                 Intent intent = new Intent(UserInfoActivity.this, LoginActivity.class);
                 startActivity(intent);
-                ActivityManagers.getInstance().closeActivity("MainActivity");
-                ActivityManagers.getInstance().closeActivity("SettingActivity");
+                ActivityManagers.getInstance().closeActivity(MainActivity.TAG);
+                ActivityManagers.getInstance().closeActivity(SettingActivity.TAG);
                 finish();
             }
         });
@@ -112,7 +112,7 @@ public class UserInfoActivity extends TBaseActivity {
         }
         LogUtils.i(TAG, "UserInfoActivity--onEventMainThread接收到CommonEventBus信息--" + event.toString());
         // nickname was changed
-        if (event.cmd == 76) {
+        if (event.cmd == ModifyNameActivity.ModifyName_Success) {
             // The new nickname is re-read from stored user data, not taken from the event.
             ViewUtils.setTextViewStr(uf_nickname_tv, TemUtils.getUerNickName());
         }
