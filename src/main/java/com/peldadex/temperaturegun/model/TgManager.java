@@ -138,9 +138,9 @@ public class TgManager extends BaseHandle {
         }
 
         @Override
-        public void error(String s, int i) {
+        public void error(String bluetoothName, int errorCode) {
             if (mesuresCalBack != null)
-                mesuresCalBack.error(s, i);
+                mesuresCalBack.error(bluetoothName, errorCode);
         }
 
         @Override
@@ -162,9 +162,9 @@ public class TgManager extends BaseHandle {
         }
 
         @Override
-        public void getVersion(int i) {
+        public void getVersion(int versionCode) {
             if (mesuresCalBack != null)
-                mesuresCalBack.getVersion(i);
+                mesuresCalBack.getVersion(versionCode);
         }
     };
 
@@ -372,7 +372,7 @@ public class TgManager extends BaseHandle {
         }
 
         @Override
-        public void scanOneDevice(final BluetoothDevice bluetoothDevice, final int i, byte[] bytes) {
+        public void scanOneDevice(final BluetoothDevice bluetoothDevice, final int rssi, byte[] scanRecord) {
             // post moves handling from the scan callback onto this handler's queue, the same one
             // handleMsg runs on.
             post(new Runnable() {

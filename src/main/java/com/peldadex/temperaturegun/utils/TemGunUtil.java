@@ -18,9 +18,7 @@ public class TemGunUtil {
         // Truncates rather than rounds: 36.78 becomes 3678, then 367, then 36.7. Rounding to
         // hundredths first keeps 36.1 (36.1f * 100 = 3609.99...) at 36.1.
         int si = Math.round(tem * 100);
-        double do1 = si / 10 / 10.0;
-        float v = (float) do1;
-        return NumUtils.numBaoLiuWei1(v);
+        return NumUtils.numBaoLiuWei1((float) (si / 10 / 10.0));
     }
 
     //传入的F时

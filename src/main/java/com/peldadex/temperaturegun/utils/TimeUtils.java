@@ -47,7 +47,6 @@ public class TimeUtils {
      *                   6 时分
      */
     public String stampToDate(String s, int whichStyle) {
-        String res;
         // whichStyle must be 1 to 6. Any other value leaves the formatter null, and format then
         // throws NullPointerException.
         SimpleDateFormat simpleDateFormat = null;
@@ -75,8 +74,7 @@ public class TimeUtils {
         // uses the default locale and time zone, so "0" with style 3 gives 1970-01-01 under UTC.
         long lt = new Long(s);
         Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
 }

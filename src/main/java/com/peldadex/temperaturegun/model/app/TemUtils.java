@@ -10,7 +10,6 @@ import com.peldadex.temperaturegun.TAppConfig;
 import com.peldadex.temperaturegun.ui.activity.PeopleChooseActivity;
 
 import java.math.BigDecimal;
-import java.util.Date;
 
 public class TemUtils {
 
@@ -95,8 +94,7 @@ public class TemUtils {
 
 	public static int getResultDesc2(float num) {
 		String birStr = UserSpUtil.readString(IConstant.IUserSpCon.BIRTHDAY);
-		Date beffore = TimeUtils.parseFormatter3Time(birStr);
-		long birTime = beffore.getTime();
+		long birTime = TimeUtils.parseFormatter3Time(birStr).getTime();
 		long nowTime = System.currentTimeMillis();
 		long diff = nowTime - birTime;
 		if (diff < 0) {
@@ -149,7 +147,6 @@ public class TemUtils {
 	public static float getFloaNormalValue(float num1, float num2) {
 		BigDecimal b1 = new BigDecimal(Float.toString(num1));
 		BigDecimal b2 = new BigDecimal(Float.toString(num2));
-		float normal = b1.subtract(b2).floatValue();
-		return normal;
+		return b1.subtract(b2).floatValue();
 	}
 }

@@ -15,13 +15,13 @@ public class BaseJsonGenerator {
         return getMapRJ(map);
     }
 
-    public String getRegisterRJ(String nickName, String email, String password, String birthday, int height, int weight, int sex, int profession,String code,int local) {
+    public String getRegisterRJ(String nickName, String email, String password, String birthday, int height, int weight, int sex, int profession,String code,int type) {
         Map<String, Serializable> map = new HashMap();
         map.put("nickName", nickName);
         map.put("email", email);
         map.put("password", password);
         map.put("code",code);
-        map.put("type", local);
+        map.put("type", type);
         if (!TextUtils.isEmpty(birthday)) {
             map.put("birthday", birthday);
         }

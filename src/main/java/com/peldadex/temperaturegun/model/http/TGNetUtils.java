@@ -92,8 +92,8 @@ public class TGNetUtils {
     /**
      * 注册请求
      */
-    public void registerRequest(Object tag, String nickName, String email, String password, String birthday, int height, int weight, int sex, int profession, String code,int local,final HttpResponse<RegisterResponse> httpResponse) {
-        postJson(tag, "http://203.0.113.10:8080/ftbc/user/register", mBaseJsonGenerator.getRegisterRJ(nickName, email, password, birthday, height, weight, sex, profession,code,local), new StringCallback() {
+    public void registerRequest(Object tag, String nickName, String email, String password, String birthday, int height, int weight, int sex, int profession, String code,int type,final HttpResponse<RegisterResponse> httpResponse) {
+        postJson(tag, "http://203.0.113.10:8080/ftbc/user/register", mBaseJsonGenerator.getRegisterRJ(nickName, email, password, birthday, height, weight, sex, profession,code,type), new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 RegisterResponse registerResponse = GsonUtils.getInstance().fromJson(s, RegisterResponse.class);
@@ -141,9 +141,9 @@ public class TGNetUtils {
         postJson(tag, "http://203.0.113.10:8080/ftbc/user/retrieve/password", mBaseJsonGenerator.getMapRJ(map), new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                BaseResponse validateCodeResponse = GsonUtils.getInstance().fromJson(s, BaseResponse.class);
-                if (validateCodeResponse != null) {
-                    httpResponse.result(true, R_S_R_S, validateCodeResponse, s);
+                BaseResponse baseResponse = GsonUtils.getInstance().fromJson(s, BaseResponse.class);
+                if (baseResponse != null) {
+                    httpResponse.result(true, R_S_R_S, baseResponse, s);
                 } else {
                     httpResponse.result(false, R_S_R_F, null, s);
                 }

@@ -90,26 +90,25 @@ public class TgUpLoadDataUtil {
             while (isLiveFlag) {
                 LogUtils.i(TAG, "---UploadThread--正在运行工作");
                 if (uploadList != null && uploadList.size() > 0) {
-                    final TemMesureResult2 mM = uploadList.poll();
+                    final TemMesureResult2 mesureResult = uploadList.poll();
                     long userId = TemUtils.getUerID();
                     // With no valid user id the polled item is not put back.
-                    if (mM != null && userId > 0) {
+                    if (mesureResult != null && userId > 0) {
                         // com_2 of 0 or 1 maps to unit 1, any other value to unit 2.
-                        int unit = mM.com_2 == 0 ? 1 : (
-                                mM.com_2 == 1 ? 1 : 2);
-                        TGNetUtils.getInstance().uploadTem(mM, userId, mM.temperature, unit, mM.measureTimeStr, new HttpResponse<BaseResponse>() {
+                        int unit = mesureResult.com_2 == 0 ? 1 : (
+                                mesureResult.com_2 == 1 ? 1 : 2);
+                        TGNetUtils.getInstance().uploadTem(mesureResult, userId, mesureResult.temperature, unit, mesureResult.measureTimeStr, new HttpResponse<BaseResponse>() {
                             @Override
                             public void result(boolean b, String s, BaseResponse baseResponse, String t) {
                                 if (b && baseResponse != null && baseResponse.resultCode == 0) {
-                                    LogUtils.i(TAG, "TgUpLoadDataUtil 数据上传 成功 " + mM.toString());
+                                    LogUtils.i(TAG, "TgUpLoadDataUtil 数据上传 成功 " + mesureResult.toString());
                                     //更新数据
-                                    CommonEventBus mCommonEventBus1 = new CommonEventBus("TgUpLoadDataUtil", "MainActivity", UPLOADSUCCESS, null);
-                                    EventBus.getDefault().post(mCommonEventBus1);
+                                    EventBus.getDefault().post(new CommonEventBus("TgUpLoadDataUtil", "MainActivity", UPLOADSUCCESS, null));
                                 } else {
-                                    LogUtils.i(TAG, "TgUpLoadDataUtil 数据上传 失败 " + mM.toString());
+                                    LogUtils.i(TAG, "TgUpLoadDataUtil 数据上传 失败 " + mesureResult.toString());
                                     // A failed item goes to the tail, so it is retried after
                                     // everything already queued.
-                                    uploadList.add(mM);
+                                    uploadList.add(mesureResult);
                                 }
                             }
                         });

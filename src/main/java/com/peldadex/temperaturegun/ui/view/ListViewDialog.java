@@ -65,7 +65,7 @@ public class ListViewDialog extends Dialog implements View.OnClickListener {
                     DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
                     // The width is the shorter screen side, so a 1080x1920 screen gives 1080 px in
                     // either orientation.
-                    lp.width = (int) Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+                    lp.width = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
                     lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     dialogWindow.setAttributes(lp);
                 }

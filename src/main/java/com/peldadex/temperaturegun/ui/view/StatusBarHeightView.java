@@ -49,9 +49,8 @@ public class StatusBarHeightView extends LinearLayout {
             TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet,
                     R.styleable.StatusBarHeightView);
 
-            // This is index 0 of the StatusBarHeightView styleable, and a missing attribute gives
-            // type 0.
-            type = typedArray.getInt(0, 0);
+            // A missing attribute gives type 0.
+            type = typedArray.getInt(R.styleable.StatusBarHeightView_type, 0);
 
             typedArray.recycle();
         }

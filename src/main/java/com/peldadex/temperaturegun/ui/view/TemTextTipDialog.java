@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.peldadex.btcomlib.views.dialogs.TextTipDialog;
 
-//自定义 dialog，即库里的 TextTipDialog（同一个对话框，保留旧名）
+//自定义 dialog，即库里的 TextTipDialog
 public class TemTextTipDialog extends TextTipDialog {
 
     public TemTextTipDialog(Context context, String tip) {

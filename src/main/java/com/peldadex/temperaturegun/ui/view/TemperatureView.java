@@ -89,9 +89,8 @@ public class TemperatureView extends View {
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
-            // Attribute index 0 is the first entry of the TemperatureView styleable, and its value
-            // replaces the 37.0 default.
-            if (attr == 0) {
+            // The temperatureValue attribute replaces the 37.0 default.
+            if (attr == R.styleable.TemperatureView_temperatureValue) {
                 displayTemperatureValue = a.getFloat(attr, -1f);
             }
         }
@@ -169,10 +168,10 @@ public class TemperatureView extends View {
             int top = (int) (mHeight * 0.7 - 40 - wenduXsjBitmap.getHeight());
             // The bitmap's width and height, added to left and top to form the destination
             // rectangle.
-            int right = wenduXsjBitmap.getWidth();
-            int bottom = wenduXsjBitmap.getHeight();
-            LogUtils.i(TAG, "left1="+(int) left+"--top="+top+"--right="+right+"--bottom="+bottom);
-            destWenduXsjBitmap = new Rect((int) left, top, (int) left + right, top + bottom);
+            int bitmapWidth = wenduXsjBitmap.getWidth();
+            int bitmapHeight = wenduXsjBitmap.getHeight();
+            LogUtils.i(TAG, "left1="+(int) left+"--top="+top+"--width="+bitmapWidth+"--height="+bitmapHeight);
+            destWenduXsjBitmap = new Rect((int) left, top, (int) left + bitmapWidth, top + bitmapHeight);
             canvas.drawBitmap(wenduXsjBitmap, srcWenduXsjBitmap, destWenduXsjBitmap, mPaint);
         }
     }

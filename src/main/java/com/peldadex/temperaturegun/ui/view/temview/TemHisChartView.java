@@ -68,12 +68,12 @@ public class TemHisChartView extends RelativeLayout
 
     }
 
-    public void setDatas(List<ItemBean> datas, int unitModel)
+    public void setDatas(List<ItemBean> datas, int selectIndex)
     {
         if (null != mTemHisChartViewForm)
         {
             mTemHisChartViewForm.setDatas(datas);
-            mTemHisChartViewForm.setSelectIndex(unitModel);
+            mTemHisChartViewForm.setSelectIndex(selectIndex);
         }
     }
 
@@ -95,19 +95,19 @@ public class TemHisChartView extends RelativeLayout
     }
 
 
-    public void setUnitModel(int scaleModel)
+    public void setUnitModel(int unitModel)
     {
         if (null != mTemHisChartViewTop)
         {
-            mTemHisChartViewTop.setUnitModel(scaleModel);
+            mTemHisChartViewTop.setUnitModel(unitModel);
         }
     }
 
-    public void setSelect(int size)
+    public void setSelect(int index)
     {
         if (null != mTemHisChartViewForm)
         {
-            mTemHisChartViewForm.setSelectIndex(size);
+            mTemHisChartViewForm.setSelectIndex(index);
         }
     }
 

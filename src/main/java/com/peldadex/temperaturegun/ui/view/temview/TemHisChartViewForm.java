@@ -120,8 +120,8 @@ public class TemHisChartViewForm extends View {
         mWidth = getMeasuredWidth();
         mHeight = getMeasuredHeight();
 
-        topHeight = (int) (mHeight * 0.03f);
-        buttomHeight = (int) (mHeight * 0.12f);
+        topHeight = (int) (mHeight * TemHisChartView.TopHeightWeight);
+        buttomHeight = (int) (mHeight * TemHisChartView.ButtomHeightWeight);
         middleHeight = mHeight - topHeight - buttomHeight;//中间绘制区域高度
         // Both operands are int, so the division truncates before the result becomes a float. The
         // grid rows may therefore leave a few pixels at the bottom of the band.
@@ -189,7 +189,7 @@ public class TemHisChartViewForm extends View {
             dxCount = (datas.size() + 4) >= dxCount ? (datas.size() + 4) : dxCount;
 
         for (int i = 1; i <= dxCount; i++) {
-            float itemX = mWidth - i * (float) TemHisChartView.ItemIntervalWeight + xInit;
+            float itemX = mWidth - i * TemHisChartView.ItemIntervalWeight + xInit;
             canvas.drawLine(itemX, topHeight, itemX, topHeight + middleHeight, mPaint);
         }
     }
@@ -228,9 +228,9 @@ public class TemHisChartViewForm extends View {
                 nextValue = 32.5F;
             }
             //画线
-            canvas.drawLine(mWidth - (currentIndex + 2) * (float) TemHisChartView.ItemIntervalWeight + xInit,
+            canvas.drawLine(mWidth - (currentIndex + 2) * TemHisChartView.ItemIntervalWeight + xInit,
                     (float) (topHeight + middleHeight * (1 - (value - 32.5) * 1.0 / 9.0)),
-                    mWidth - (currentIndex + 3) * (float) TemHisChartView.ItemIntervalWeight + xInit,
+                    mWidth - (currentIndex + 3) * TemHisChartView.ItemIntervalWeight + xInit,
                     (float) (topHeight + middleHeight * (1 - (nextValue - 32.5) * 1.0 / 9.0)),
                     mPaint);//画线
         }
@@ -238,7 +238,7 @@ public class TemHisChartViewForm extends View {
         // Item 0 sits two intervals in from the right edge, and each later index sits one interval
         // further left. A positive xInit shifts everything right, which brings higher indices into
         // view.
-        float posX = mWidth - (currentIndex + 2) * (float) TemHisChartView.ItemIntervalWeight + xInit;
+        float posX = mWidth - (currentIndex + 2) * TemHisChartView.ItemIntervalWeight + xInit;
         // Maps the clamped temperature linearly onto the middle band at 9 degrees per full height,
         // so 32.5 sits on the band's bottom edge and 41.5 on its top. With mHeight 1000 (topHeight
         // 30, middleHeight 850), 37.0 gives 30 + 850 × 0.5 = 455. A value of 41.7 lands about 19
@@ -448,7 +448,7 @@ public class TemHisChartViewForm extends View {
                 value = 32.5F;
             }
 
-            float posX = mWidth - (i + 2) * (float) TemHisChartView.ItemIntervalWeight + xInit;
+            float posX = mWidth - (i + 2) * TemHisChartView.ItemIntervalWeight + xInit;
             float posY = (float) (topHeight + middleHeight * (1 - (value - 32.5) * 1.0 / 9.0));
 
             // A point hit selects that point and returns at once. Touching the point that is

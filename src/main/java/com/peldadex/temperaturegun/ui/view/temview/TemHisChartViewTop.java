@@ -34,9 +34,9 @@ public class TemHisChartViewTop extends View {
 
     private void init(Context context) {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        // Truncated to int, so at 1.5x density one dp becomes 1px and every dp offset below
-        // shrinks with it.
-        dp1 = (int) DipUtil.dip2px(getContext(), 1);
+        // Rounded to whole pixels, so at 1.5x density one dp becomes 2px and every dp offset below
+        // grows with it.
+        dp1 = DipUtil.dip2px(getContext(), 1);
     }
 
     @Override
@@ -51,9 +51,9 @@ public class TemHisChartViewTop extends View {
         mWidth = getMeasuredWidth();
         mHeight = getMeasuredHeight();
         // Top 3%, bottom 12%, the rest for the plot; a 1000px height gives 30, 120 and 850.
-        topHeight = (int) (mHeight * .03f);
-        buttomHeight = (int) (mHeight * .12f);
-        middleHeight = (int) (mHeight - topHeight - buttomHeight);
+        topHeight = (int) (mHeight * TemHisChartView.TopHeightWeight);
+        buttomHeight = (int) (mHeight * TemHisChartView.ButtomHeightWeight);
+        middleHeight = mHeight - topHeight - buttomHeight;
 
         out("---initBaseData--mWidth = " + mWidth + "--mHeight = " + mHeight + "---topHeight=" + topHeight
                 + "---middleHeight=" + middleHeight + "---" + buttomHeight);
@@ -102,13 +102,13 @@ public class TemHisChartViewTop extends View {
             }
         }
 
-        String tizhong = CommonLib.getString(R.string.zhchtwen);
-        int[] wh = DipUtil.getTextWHeight(mPaint, tizhong);
+        String zhchtwen = CommonLib.getString(R.string.zhchtwen);
+        int[] wh = DipUtil.getTextWHeight(mPaint, zhchtwen);
         // The legend is laid out right to left. The text ends 3dp from the right edge, with its
         // baseline at the text height plus 8dp.
         int width = mWidth - wh[0] - 3 * dp1;//文本右边距
         int realHeight = wh[1] + 8 * dp1;
-        canvas.drawText(tizhong, width, realHeight, mPaint);
+        canvas.drawText(zhchtwen, width, realHeight, mPaint);
 
         mPaint.setColor(Color.parseColor("#8E826A"));
         canvas.drawRect(width - 20 * dp1, realHeight - 5 * dp1, width - 5 * dp1, realHeight + 1 * dp1, mPaint);
